@@ -1,0 +1,34 @@
+/**
+ * Base for focusable sprite groups; subclasses supply selection, focus, input and layout
+ * behaviour.
+ */
+public abstract class BaseWidget extends SpriteGroup {
+    public BaseWidget() {
+    }
+
+    public BaseWidget(int x, int y) {
+        // The two arguments are passed as the third and fourth values of the SpriteGroup
+        // constructor, after two zeros.
+        super(0, 0, x, y);
+    }
+
+    public abstract int getSelectedIndex();
+
+    public abstract boolean isEnabled();
+
+    public abstract void setFocused(boolean b);
+
+    public abstract void refreshContent();
+
+    public abstract boolean isInteractive();
+
+    public abstract void onPress();
+
+    public abstract void onRelease();
+
+    public abstract void layout();
+
+    public abstract void measure();
+
+    public abstract void activate();
+}

@@ -1,0 +1,575 @@
+public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
+    private int dragStart[] = new int[2];
+    private boolean dragging;
+    private boolean pointerOnPanel;
+    private long pressTime;
+    private long lastRepeatTime;
+
+    private int mode;
+
+    private SpriteGroup board;
+    private SpriteGroup frameLayer;
+    private SpriteGroup arrowLayer;
+    public static byte defaultAlign = 6;
+    private BoardHost host;
+
+    private int selCol;
+    private int selRow;
+
+    private int columnCount;
+    private int rowCount;
+
+    private int rightOffset;
+    private int bottomOffset;
+
+    private int startX;
+    private int startY;
+    private int baseX;
+    private int baseY;
+
+    private Sprite cursorSprite;
+
+    // Chevron widgets drawn just outside the board.
+    private Sprite topArrow;
+    private Sprite bottomArrow;
+    private Sprite leftArrow;
+    private Sprite rightArrow;
+
+    private int state;
+    private int dragDir;
+
+    private Tween xWheel;
+    private Tween yWheel;
+
+    private boolean upTouched;
+    private boolean downTouched;
+    private boolean leftTouched;
+    private boolean rightTouched;
+
+    private static int scratchSize;
+    private static int swipeThreshold;
+    private static int swipeStep;
+
+    /**
+     * Builds a board that shows one cursor sprite and lets keys, swipes or touch zones step the
+     * selection across columnCount by rowCount cells, wrapping at the edges.
+     */
+    public SpinnerScreen(int mode, BoardHost fc, int columnCount, int rowCount, int startCol, int startRow, int baseX, int baseY) {
+        scratchSize = Engine.toFixed(Game.tileSize);
+        // The swipe threshold is one tile in fixed point divided by the engine speed sum, and the
+        // step is a quarter tile, so a slide always moves in quarter-tile increments.
+        swipeThreshold = Engine.fixedDiv(scratchSize, Engine.speedBase + Engine.speedExtra);
+        swipeStep = Engine.fixedDiv(scratchSize, Engine.toFixed(4));
+        this.rightOffset = Game.tileSize;
+        this.bottomOffset = Game.tileSize;
+        this.dragging = false;
+        this.pointerOnPanel = false;
+        this.columnCount = columnCount;
+        this.rowCount = rowCount;
+        this.mode = mode;
+        this.selCol = startCol;
+        this.selRow = startRow;
+        this.host = fc;
+        this.startX = fc.getBoardSize()[2];
+        this.startY = fc.getBoardSize()[3];
+        this.cursorSprite = fc.createCursor(mode, this.selCol, startRow);
+        this.baseX = baseX;
+        this.baseY = baseY;
+        // State 2 is idle, 1 is sliding and 3 is paused; only state 2 accepts new input.
+        this.state = 2;
+        this.board = new SpriteGroup();
+        this.board.pos[0] = baseX;
+        this.board.pos[1] = baseY;
+        this.board.listener = this;
+        this.board.add(this.cursorSprite);
+        this.board.pack();
+        fc.addWidget(this.board);
+        this.xWheel = new SlideTween(this.board, 15);
+        this.xWheel.setValue(4, 7);
+        // Both wheels start with the same settings before the first slot update, so the x and y
+        // slides behave alike.
+        this.xWheel.setValue(10220222, 0);
+        this.xWheel.setValue(3, 0);
+        this.board.setTweenX(this.xWheel);
+        this.yWheel = new SlideTween(this.board, 16);
+        this.yWheel.setValue(4, 7);
+        this.yWheel.setValue(10220222, 0);
+        this.yWheel.setValue(3, 0);
+        this.board.setTweenY(this.yWheel);
+        this.updateXSlot(true);
+        this.updateYSlot(true);
+        this.arrowLayer = new SpriteGroup();
+        // Horizontal arrows exist only with more than one column, and vertical ones only with more
+        // than one row; every later use of them checks the same count first.
+        if (this.columnCount > 1) {
+            this.leftArrow = new Sprite(((Game) Engine.canvas).arrowFrames[1]);
+            this.leftArrow.pos[1] = baseY;
+            this.arrowLayer.add(this.leftArrow);
+            this.rightArrow = new Sprite(((Game) Engine.canvas).arrowFrames[3]);
+            this.rightArrow.pos[1] = baseY;
+            this.arrowLayer.add(this.rightArrow);
+        }
+        if (this.rowCount > 1) {
+            this.topArrow = new Sprite(((Game) Engine.canvas).arrowFrames[0]);
+            this.topArrow.pos[0] = baseX;
+            this.arrowLayer.add(this.topArrow);
+            this.bottomArrow = new Sprite(((Game) Engine.canvas).arrowFrames[2]);
+            this.bottomArrow.pos[0] = baseX;
+            this.arrowLayer.add(this.bottomArrow);
+        }
+        this.updateArrows();
+        fc.addWidget(this.arrowLayer);
+        this.arrowLayer.setAlign(defaultAlign);
+        // The touch zones are built from the board's bounds, so this must come after the board has
+        // been packed and positioned.
+        this.rebuildTouchZones();
+    }
+
+    // Rebuild the four touch zones around the current board position.
+    private final void rebuildTouchZones() {
+        if (this.frameLayer != null) {
+            this.frameLayer.dispose();
+        }
+        this.frameLayer = new SpriteGroup();
+        // The four zones are left, right, above and below the board, each spanning to the screen
+        // edge; the tag in tags[2] is how onPointer tells them apart.
+        RectDrawable rect = new RectDrawable(0, this.board.getBounds()[1], this.board.getBounds()[0], this.board.getBottom() - getBounds()[1]);
+        Sprite element = new Sprite(new FrameAnimation(rect));
+        element.listener = this;
+        element.tags[2] = 13032;
+        this.frameLayer.add(element);
+        RectDrawable rect2 = new RectDrawable(this.board.getRight(), this.board.getBounds()[1], Engine.screenWidth - this.board.getRight(), this.board.getBottom() - getBounds()[1]);
+        Sprite element2 = new Sprite(new FrameAnimation(rect2));
+        element2.listener = this;
+        element2.tags[2] = 13033;
+        this.frameLayer.add(element2);
+        RectDrawable rect3 = new RectDrawable(this.board.getBounds()[0], 0, this.board.getRight() - this.board.getBounds()[0], this.board.getBounds()[1]);
+        Sprite element3 = new Sprite(new FrameAnimation(rect3));
+        element3.listener = this;
+        element3.tags[2] = 13034;
+        this.frameLayer.add(element3);
+        RectDrawable rect4 = new RectDrawable(this.board.getBounds()[0], this.board.getBottom(), this.board.getRight() - this.board.getBounds()[0], Engine.screenHeight - this.board.getBottom());
+        Sprite element4 = new Sprite(new FrameAnimation(rect4));
+        element4.listener = this;
+        element4.tags[2] = 13035;
+        this.frameLayer.add(element4);
+        // The new layer copies this screen's flags so it shows and pauses along with it.
+        this.frameLayer.flags = flags;
+        this.host.addWidget(this.frameLayer);
+        // The zones stay hidden; they are kept only as pointer targets.
+        this.frameLayer.hide();
+    }
+
+    public final void resume() {
+        this.flags = 512;
+        if (this.frameLayer != null) {
+            this.frameLayer.flags = 512;
+        }
+        this.board.flags = 512;
+        this.host.refresh();
+    }
+
+    public final void setOffsetX(int offset) {
+        this.rightOffset = offset;
+        this.updateArrows();
+    }
+
+    public final void setOffsetY(int offset) {
+        // Ignored with a single row, since the vertical arrows were never created.
+        if (this.rowCount > 1) {
+            this.bottomOffset = offset;
+            this.updateArrows();
+        }
+    }
+
+    private void updateArrows() {
+        if (this.columnCount > 1) {
+            this.leftArrow.setRight(this.board.getBounds()[0] - this.rightOffset);
+            this.rightArrow.setLeft(this.board.getRight() + this.rightOffset);
+        }
+        if (this.rowCount > 1) {
+            this.topArrow.setBottom(this.board.getBounds()[1] - this.bottomOffset);
+            this.bottomArrow.setTop(this.board.getBottom() + this.bottomOffset);
+        }
+    }
+
+    // While idle, direction keys start a slide and fire selects or shakes the board.
+    public final void handleKey(int keyCode) {
+        int gameAction = Engine.canvas.getGameAction(keyCode);
+        switch (this.state) {
+            case 2:
+                int distance1 = swipeThreshold;
+                this.dragDir = swipeStep;
+                switch (gameAction) {
+                    // LEFT deliberately falls through into RIGHT after negating the distance and
+                    // step, so both directions share the slide start; UP and DOWN below work the
+                    // same way.
+                    case 2: // LEFT
+                    case 52: // n4
+                        if (this.columnCount > 1) {
+                            distance1 = 0 - swipeThreshold;
+                            this.dragDir = 0 - swipeStep;
+                        }
+                    case 5: // RIGHT
+                    case 54:
+                        if (this.columnCount > 1) {
+                            this.updateXSlot(true);
+                            this.xWheel.setValue(10220220, distance1);
+                            this.state = 1;
+                        }
+                        break;
+                    case 1: // UP
+                    case 50: // n2
+                        if (this.rowCount > 1) {
+                            distance1 = 0 - swipeThreshold;
+                            this.dragDir = 0 - swipeStep;
+                        }
+                    case 6: // DOWN
+                    case 56: // n8
+                        if (this.rowCount > 1) {
+                            this.updateYSlot(true);
+                            this.yWheel.setValue(10220220, distance1);
+                            this.state = 1;
+                        }
+                        break;
+                    case 8: // FIRE
+                    case 53: // n5
+                        // If the host refuses the move, the board shakes by a third of a tile
+                        // around its position; both branches pause until the host reactivates the
+                        // screen.
+                        if (!this.host.canMove(this.mode, this.board, this.selCol, this.selRow)) {
+                            int distance2 = Game.tileSize / 3;
+                            this.xWheel.setValue(3, distance2);
+                            this.xWheel.setValue(1, this.board.pos[0] - Game.tileSize / 6);
+                            this.xWheel.setValue(0, this.board.pos[0] + Game.tileSize / 6);
+                            this.xWheel.setValue(10220222, 127);
+                            this.board.postEvent(24, (byte) 1);
+                            this.state = 3;
+                        } else {
+                            this.state = 3;
+                        }
+                        break;
+                }
+                // Arrows are hidden for the whole slide or pause and shown again when it ends.
+                if (this.state == 1 || this.state == 3) {
+                    this.arrowLayer.hide();
+                    break;
+                }
+                break;
+        }
+    }
+
+    public final void pause() {
+        if (this.state == 2) {
+            this.state = 3;
+            this.arrowLayer.hide();
+        }
+    }
+
+    public final void reactivate() {
+        if (this.state == 3) {
+            this.state = 2;
+            this.arrowLayer.setAlign(defaultAlign);
+            this.board.listener = this;
+        }
+    }
+
+    // Update the vertical slider's current bounds.
+    private void updateYSlot(boolean forceUpdate) {
+        // Unless forced, a limit is kept when it already equals the base position, which happens
+        // right after a wrap sets it there.
+        if (forceUpdate || this.yWheel.getValue(1) != this.baseY) {
+            this.yWheel.setValue(1, 0 + this.cursorSprite.getBounds()[1]);
+        }
+        if (forceUpdate || this.yWheel.getValue(0) != this.baseY) {
+            this.yWheel.setValue(0, this.startY + this.cursorSprite.getBottom());
+        }
+    }
+
+    // Update the horizontal slider's current bounds.
+    private void updateXSlot(boolean forceUpdate) {
+        if (forceUpdate || this.xWheel.getValue(1) != this.baseX) {
+            // The horizontal range runs from minus the cursor's right edge to startX minus its
+            // left edge, letting the cursor slide fully off either side.
+            this.xWheel.setValue(1, 0 - (this.cursorSprite.getBounds()[0] + this.cursorSprite.getBounds()[2]));
+        }
+        if (forceUpdate || this.xWheel.getValue(0) != this.baseX) {
+            this.xWheel.setValue(0, this.startX - this.cursorSprite.getBounds()[0]);
+        }
+    }
+
+    public final void onAttach(Sprite lj) {
+    }
+
+    public final boolean onUpdate(Sprite lj) {
+        if (lj != this.board) {
+            return true;
+        }
+        if (this.state == 1) {
+            int left = this.xWheel.getValue(10220220);
+            int top = this.yWheel.getValue(10220220);
+            if (left != 0) {
+                // While sliding, the speed grows by dragDir each frame, but only once it already
+                // lies beyond the threshold in that direction.
+                if (left + this.dragDir >= swipeThreshold || left + this.dragDir <= 0 - swipeThreshold) {
+                    this.xWheel.setValue(10220220, left + this.dragDir);
+                }
+            } else if (top != 0 && (top + this.dragDir >= swipeThreshold || top + this.dragDir <= 0 - swipeThreshold)) {
+                this.yWheel.setValue(10220220, top + this.dragDir);
+            }
+        } else if (this.state == 2) {
+            // A held touch zone repeats its direction only while idle, at the rate set by
+            // shouldRepeat.
+            if (this.upTouched && this.shouldRepeat()) {
+                this.handleKey(1); // UP
+            } else if (this.downTouched && this.shouldRepeat()) {
+                this.handleKey(6); // DOWN
+            } else if (this.leftTouched && this.shouldRepeat()) {
+                this.handleKey(2); // LEFT
+            } else if (this.rightTouched && this.shouldRepeat()) {
+                this.handleKey(5); // RIGHT
+            }
+        }
+        return true;
+    }
+
+    public final boolean onTweenEvent(Sprite lj, int command, int eventType) {
+        switch (eventType) {
+            case 9:
+                // Event 9 ends a slide: both wheels are reset, the board returns to its base
+                // position and the host is told the selection changed.
+                this.state = 2;
+                this.xWheel.setValue(3, 0);
+                this.xWheel.setValue(4, 7);
+                this.yWheel.setValue(3, 0);
+                this.yWheel.setValue(4, 7);
+                this.updateXSlot(true);
+                this.updateYSlot(true);
+                this.board.pos[0] = this.baseX;
+                this.board.pos[1] = this.baseY;
+                this.arrowLayer.show();
+                this.arrowLayer.setAlign(defaultAlign);
+                this.updateArrows();
+                this.host.onScreenChanged(this.mode);
+                break;
+            case 7:
+                // Event 7 fires when the cursor passes a limit; reversing dragDir brings it back
+                // in from the opposite side.
+                this.dragDir = 0 - this.dragDir;
+                switch (command) {
+                    case 15: {
+                        // A negative speed means the cursor moved toward the lower limit, so the
+                        // selection advances and wraps to 0 after the last column.
+                        if (this.xWheel.getValue(3) < 0) {
+                            this.xWheel.setValue(1, this.baseX);
+                            this.selCol++;
+                            if (this.selCol == this.columnCount) {
+                                this.selCol = 0;
+                            }
+                        } else {
+                            this.xWheel.setValue(0, this.baseX);
+                            this.selCol--;
+                            if (this.selCol < 0) {
+                                this.selCol = this.columnCount - 1;
+                            }
+                        }
+                        this.xWheel.setValue(4, 9);
+                        break;
+                    }
+                    case 16: {
+                        if (this.yWheel.getValue(3) < 0) {
+                            this.yWheel.setValue(1, this.baseY);
+                            this.selRow++;
+                            if (this.selRow == this.rowCount) {
+                                this.selRow = 0;
+                            }
+                        } else {
+                            this.yWheel.setValue(0, this.baseY);
+                            this.selRow--;
+                            if (this.selRow < 0) {
+                                this.selRow = this.rowCount - 1;
+                            }
+                        }
+                        this.yWheel.setValue(4, 9);
+                        break;
+                    }
+                }
+                // The board is hidden and repainted at once so the old cursor isn't drawn for a
+                // frame before it is replaced.
+                this.board.hide();
+                Engine.canvas.repaintNow();
+                this.board.show();
+                this.cursorSprite.dispose();
+                this.cursorSprite = this.host.createCursor(this.mode, this.selCol, this.selRow);
+                // Not forced, so the limit just set to the base position survives and the new
+                // cursor slides back in from there.
+                this.updateXSlot(false);
+                this.updateYSlot(false);
+                this.board.clear();
+                this.board.add(this.cursorSprite);
+                this.board.pack();
+                break;
+        }
+        return true;
+    }
+
+    public final void onEvent(Sprite lj, int command) {
+        switch (command) {
+            case 1: {
+                this.board.pos[0] = this.baseX;
+                this.board.pos[1] = this.baseY;
+                this.updateXSlot(true);
+                this.updateYSlot(true);
+                // Event 1 snaps the board to its base position and clears the x wheel's motion,
+                // for example after a shake.
+                this.xWheel.setValue(10220222, 0);
+                this.xWheel.setValue(3, 0);
+                this.arrowLayer.show();
+                this.arrowLayer.setAlign(defaultAlign);
+                this.updateArrows();
+                this.state = 2;
+                break;
+            }
+            case 12051: {
+                this.reactivate();
+                break;
+            }
+        }
+    }
+
+    public final boolean onPointer(Sprite lj, int type, int x, int y) {
+        switch (type) {
+            case 408035: {
+                this.upTouched = false;
+                this.downTouched = false;
+                this.leftTouched = false;
+                this.rightTouched = false;
+                break;
+            }
+            case 408032: {
+                if (lj == this.board) {
+                    boolean consumed = false;
+                    int dx = x - this.dragStart[0];
+                    int dy = y - this.dragStart[1];
+                    if (!this.dragging && this.state == 2) {
+                        // A drag counts once it moves more than half a tile on an axis; horizontal
+                        // is checked first, and one drag fires only one step until release.
+                        if (Math.abs(dx) > Game.tileSize / 2) {
+                            if (dx > 0) {
+                                this.handleKey(5); // RIGHT
+                            } else {
+                                this.handleKey(2); // LEFT
+                            }
+                            this.dragging = true;
+                            consumed = true;
+                        } else if (Math.abs(dy) > Game.tileSize / 2) {
+                            if (dy > 0) {
+                                this.handleKey(1); // UP
+                            } else {
+                                this.handleKey(6); // DOWN
+                            }
+                            this.dragging = true;
+                            consumed = true;
+                        }
+                    }
+                    if (consumed) {
+                        // The drag origin is reset after each step, so the next one is measured
+                        // from here.
+                        this.dragStart[0] = x - this.pos[0];
+                        this.dragStart[1] = y - this.pos[1];
+                        return true;
+                    }
+                    this.dragStart[0] = x - this.pos[0];
+                    this.dragStart[1] = y - this.pos[1];
+                    break;
+                }
+                break;
+            }
+            case 408033: {
+                this.pressTime = System.currentTimeMillis();
+                this.lastRepeatTime = 0L;
+                this.dragStart[0] = x - this.pos[0];
+                this.dragStart[1] = y - this.pos[1];
+                if (lj == this.board) {
+                    this.pointerOnPanel = true;
+                    return true;
+                }
+                this.pointerOnPanel = false;
+                Object element = null;
+                switch (lj.tags[2]) {
+                    case 13032: {
+                        this.handleKey(2); // LEFT
+                        this.leftTouched = true;
+                        return true;
+                    }
+                    case 13033: {
+                        this.handleKey(5); // RIGHT
+                        this.rightTouched = true;
+                        return true;
+                    }
+                    case 13034: {
+                        this.handleKey(1); // UP
+                        this.upTouched = true;
+                        return true;
+                    }
+                    case 13035: {
+                        this.handleKey(6); // DOWN
+                        this.downTouched = true;
+                        return true;
+                    }
+                    default: {
+                        return false;
+                    }
+                }
+            }
+        }
+        if (type == 408031) {
+            boolean wasDragging = this.dragging;
+            this.downTouched = false;
+            this.rightTouched = false;
+            this.upTouched = false;
+            this.leftTouched = false;
+            this.dragging = false;
+            // A release on the board that began there and never became a drag counts as a FIRE
+            // press.
+            if (lj == this.board && this.pointerOnPanel && !wasDragging) {
+                this.handleKey(8);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void dispose() {
+        if (this.frameLayer != null) {
+            this.frameLayer.dispose();
+        }
+        this.board.dispose();
+        this.arrowLayer.dispose();
+    }
+
+    public final void setBaseY(int newBaseY) {
+        this.baseY = newBaseY;
+        // Only the horizontal arrows follow the new row, and the touch zones are rebuilt around
+        // the moved board.
+        this.board.pos[1] = this.baseY;
+        this.leftArrow.pos[1] = this.baseY;
+        this.rightArrow.pos[1] = this.baseY;
+        this.rebuildTouchZones();
+    }
+
+    private boolean shouldRepeat() {
+        long currentTime = System.currentTimeMillis();
+        // The first repeat comes 250 ms after the press and later ones every 100 ms; the press
+        // handler resets lastRepeatTime to 0 to restart this cycle.
+        if (this.lastRepeatTime == 0L && currentTime - this.pressTime >= 250L) {
+            this.lastRepeatTime = currentTime;
+            return true;
+        }
+        if (this.lastRepeatTime > 0L && currentTime - this.lastRepeatTime >= 100L) {
+            this.lastRepeatTime = currentTime;
+            return true;
+        }
+        return false;
+    }
+}
