@@ -1,13 +1,13 @@
 /**
- * Base for focusable sprite groups; subclasses supply selection, focus, input and layout
+ * Base for focusable component groups; subclasses supply selection, focus, input and layout
  * behaviour.
  */
-public abstract class BaseWidget extends SpriteGroup {
+public abstract class BaseWidget extends ComponentGroup {
     public BaseWidget() {
     }
 
     public BaseWidget(int x, int y) {
-        // The two arguments are passed as the third and fourth values of the SpriteGroup
+        // The two arguments are passed as the third and fourth values of the ComponentGroup
         // constructor, after two zeros.
         super(0, 0, x, y);
     }

@@ -8,13 +8,13 @@ public interface BoardHost {
      */
     int[] getBoardSize();
 
-    Sprite createCursor(int mode, int col, int row);
+    Element createCursor(int mode, int col, int row);
 
-    boolean canMove(int mode, Sprite board, int col, int row);
+    boolean canMove(int mode, Element board, int col, int row);
 
     void onScreenChanged(int mode);
 
-    void addWidget(Sprite widget);
+    void addWidget(Element widget);
 
     void refresh();
 }

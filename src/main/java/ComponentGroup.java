@@ -114,8 +114,7 @@ public class ComponentGroup extends Element implements Glyph {
     }
 
     /**
-     * Pushes the listener down, then detaches every child. next is read before removeChild clears
-     * the links.
+     * Takes the listener if none is set, then lets each child push its own listener down.
      */
     final void propagateListener(ActionListener listener) {
         super.propagateListener(listener);
@@ -124,7 +123,6 @@ public class ComponentGroup extends Element implements Glyph {
         while (child != null) {
             Element next = child.next;
             child.propagateListener(child.listener);
-            removeChild(child);
             child = next;
         }
     }
@@ -437,8 +435,7 @@ public class ComponentGroup extends Element implements Glyph {
     public final boolean render(Graphics g, int px, int py) {
         // The counter is a byte, so it wraps after 127.
         frameCount++;
-        // Passes the root listener to this group; propagateListener also detaches all children
-        // before the paint below runs.
+        // Passes the root listener to this group before the paint below runs.
         propagateListener(GameCanvas.root.defaultListener);
         return paint(px + offset[0], py + offset[1], g);
     }

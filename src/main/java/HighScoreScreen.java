@@ -118,7 +118,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         this.nameField.setFillColor(Game.backgroundColor());
         this.nameField.offset[0] = GameCanvas.width / 2;
         this.nameField.setMaxHeight(nameLabel.getBottom() - Game.cellSize);
-        this.nameField.lock();
+        this.nameField.pause();
         prompt.addChild(this.nameField);
         this.doneButton = this.game.createLabel(prompt, Game.selectionStyle ?
                 "# " + this.game.text("G_DONE", "done") : this.game.text("G_DONE", "done"),
@@ -213,7 +213,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
     private final void saveScore() {
         int i;
         HighScoreScreen.lastName = this.nameField.getText();
-        this.game.activeScreen.dismiss();
+        this.game.activeScreen.dispose();
         i = this.insertedIndex = -1;
         for (i = 0; i < this.entryCount; ++i) {
             // The new score goes at the first entry not greater than it, so it lands above an
@@ -260,7 +260,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
     }
 
     private final void cancelEntry() {
-        this.game.activeScreen.dismiss();
+        this.game.activeScreen.dispose();
         if (this.listener == null) {
             this.game.setState((byte) 103);
             this.game.refreshState();

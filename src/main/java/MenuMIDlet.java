@@ -24,6 +24,7 @@ public class MenuMIDlet extends MIDlet {
         GameCanvas.fireKey = -8;
         int[] colors = new int[] {
             244, 230, 68 };
+        Game.background = colors;
         Game.muted = false;
         Game.debugMode = false;
         if (game == null) {
@@ -31,7 +32,7 @@ public class MenuMIDlet extends MIDlet {
             try {
                 // The canvas class is loaded by name. If this fails, game stays null and the
                 // following calls throw.
-                game = (GameCanvas) Class.forName("d").newInstance();
+                game = (GameCanvas) Class.forName("Game").newInstance();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

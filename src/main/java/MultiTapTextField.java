@@ -1,19 +1,19 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MultiTapTextField extends SpriteGroup implements SpriteListener {
-    private TextLabel baseLabel;
-    private TextLabel textLabel;
+public final class MultiTapTextField extends ComponentGroup implements ActionListener {
+    private Label baseLabel;
+    private Label textLabel;
     private Image baseImage;
     private Image maskImage;
     private int activeState;
     private int inputMode;
     private int editState;
-    private FrameAnimation ticker;
-    private Drawable[] layers;
+    private Painter ticker;
+    private Glyph[] layers;
     private boolean allowRepeat;
-    private RectDrawable painter;
-    private TextStyle owner;
+    private Painter2 painter;
+    private Icon owner;
     private char[][] keySets;
     private int[] colorRgb;
     private int fontId;
@@ -60,11 +60,11 @@ public final class MultiTapTextField extends SpriteGroup implements SpriteListen
         MultiTapTextField.cursorChar = '_';
     }
 
-    public MultiTapTextField(SpriteListener lib, BitmapFont font, TextStyle rgb, int[] paint) {
+    public MultiTapTextField(ActionListener lib, FontProvider font, Icon rgb, int[] paint) {
         this(lib, font, rgb, paint, 9, 9, null);
     }
 
-    private MultiTapTextField(SpriteListener lib, BitmapFont font, TextStyle rgb,
+    private MultiTapTextField(ActionListener lib, FontProvider font, Icon rgb,
                               int[] paintColor, int n, int visibleCount, int[] cursorColor) {
         this.inputMode = upper_mode;
         this.editState = 0;
@@ -79,7 +79,7 @@ public final class MultiTapTextField extends SpriteGroup implements SpriteListen
         this.chars = new char[9];
         this.length = 9;
         this.visibleCount = 9;
-        this.colorRgb = Engine.defaultColor;
+        this.colorRgb = GameCanvas.defaultColor;
         this.fontId = font.stringWidth("m", rgb);
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < 9; ++i) {
@@ -107,14 +107,14 @@ public final class MultiTapTextField extends SpriteGroup implements SpriteListen
         this.inputMode = upper_mode;
         this.resetCharSet();
         this.listener = this;
-        this.baseImage = Engine.createImage(9 * (this.fontId + rgb.charSpacing) + 1, font.ascent + font.descent);
-        this.maskImage = Engine.createImage(9 * (this.fontId + rgb.charSpacing) + 1, font.ascent + font.descent);
+        this.baseImage = GameCanvas.createImage(9 * (this.fontId + rgb.charSpacing) + 1, font.ascent + font.descent);
+        this.maskImage = GameCanvas.createImage(9 * (this.fontId + rgb.charSpacing) + 1, font.ascent + font.descent);
         this.baseLayer = new ImageDrawable(this.baseImage);
         this.textLayer = new ImageDrawable(this.maskImage);
-        this.baseLabel = new TextLabel(font, rgb, "", null);
-        this.textLabel = new TextLabel(font, rgb, "", null);
-        this.ticker = new FrameAnimation((byte) 0);
-        this.layers = new Drawable[2];
+        this.baseLabel = new Label(font, rgb, "", null);
+        this.textLabel = new Label(font, rgb, "", null);
+        this.ticker = new Painter((byte) 0);
+        this.layers = new Glyph[2];
         this.clearText();
         if (rgb.getAlignment() == 2) {
             this.textOffsetX = this.baseImage.getWidth() / 2;
@@ -122,19 +122,19 @@ public final class MultiTapTextField extends SpriteGroup implements SpriteListen
             this.baseLayer.setAnchor(this.baseImage.getWidth() / 2, this.baseImage.getHeight() / 2);
             this.textLayer.setAnchor(this.maskImage.getWidth() / 2, this.maskImage.getHeight() / 2);
         }
-        this.painter = new RectDrawable();
+        this.painter = new Painter2();
         this.redraw();
         this.ticker.setFrames(this.layers);
-        Sprite tickerSprite = new Sprite(this.ticker);
-        this.painter = new RectDrawable();
-        this.add(tickerSprite);
+        Element tickerSprite = new Element(this.ticker);
+        this.painter = new Painter2();
+        this.addChild(tickerSprite);
         this.ticker.setPlayMode(2);
     }
 
-    public final void handleKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (this.activeState == 4) {
             long now = System.currentTimeMillis();
-            int gameAction = Engine.canvas.getGameAction(keyCode);
+            int gameAction = GameCanvas.root.getGameAction(keyCode);
             if (gameAction == 2 && keyCode != 52) {
                 keyCode = 42;
             } else if (gameAction == 5 && keyCode != 54) {
@@ -236,14 +236,14 @@ public final class MultiTapTextField extends SpriteGroup implements SpriteListen
     private void redraw() {
         Graphics g = this.baseImage.getGraphics();
         g.setColor(this.colorRgb[0], this.colorRgb[1], this.colorRgb[2]);
-        this.painter.setColor(this.colorRgb);
+        this.painter.setFillColor(this.colorRgb);
         g.fillRect(0, 0, this.baseImage.getWidth(), this.baseImage.getHeight());
         if (this.displayMode == 1) {
             this.baseLabel.setText(new String(this.chars, Math.max(0, this.length - this.visibleCount), Math.min(this.length, this.visibleCount)));
         } else {
             this.baseLabel.setText(String.valueOf(this.text.substring(Math.max(0, this.length - this.visibleCount), Math.min(this.length - 1, this.visibleCount - 1))) + this.chars[this.length - 1]);
         }
-        this.baseLabel.draw(g, this.textOffsetX, 0);
+        this.baseLabel.render(g, this.textOffsetX, 0);
         this.layers[0] = this.baseLayer;
         Graphics mg = this.maskImage.getGraphics();
         mg.setColor(this.colorRgb[0], this.colorRgb[1], this.colorRgb[2]);
@@ -256,9 +256,9 @@ public final class MultiTapTextField extends SpriteGroup implements SpriteListen
         if (this.owner.getAlignment() == 2) {
             int tWidth = this.baseLabel.getBounds()[2] / 2;
             tWidth -= this.textLabel.getBounds()[2] / 2;
-            this.textLabel.draw(mg, this.textOffsetX - tWidth, 0);
+            this.textLabel.render(mg, this.textOffsetX - tWidth, 0);
         } else {
-            this.textLabel.draw(mg, this.textOffsetX, 0);
+            this.textLabel.render(mg, this.textOffsetX, 0);
         }
         this.layers[1] = this.textLayer;
         this.ticker.invalidate();
@@ -383,18 +383,18 @@ public final class MultiTapTextField extends SpriteGroup implements SpriteListen
         this.editState = 2;
     }
 
-    public final void onAttach(Sprite obj) {
+    public final void onItemFocused(Element obj) {
     }
 
-    public final boolean onUpdate(Sprite obj) {
+    public final boolean onRepeatTick(Element obj) {
         return true;
     }
 
-    public final boolean onTweenEvent(Sprite obj, int n, int n2) {
+    public final boolean onItemChanged(Element obj, int n, int n2) {
         return true;
     }
 
-    public final void onEvent(Sprite obj, int n) {
+    public final void onItemSelect(Element obj, int n) {
         switch (n) {
             case 2: {
                 this.advanceCursor();
@@ -410,7 +410,7 @@ public final class MultiTapTextField extends SpriteGroup implements SpriteListen
         }
     }
 
-    public final boolean onPointer(Sprite obj, int n, int n2, int n3) {
+    public final boolean onAction(Element obj, int n, int n2, int n3) {
         return true;
     }
 }

@@ -1,4 +1,4 @@
-public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
+public final class SpinnerScreen extends ComponentGroup implements ActionListener {
     private int dragStart[] = new int[2];
     private boolean dragging;
     private boolean pointerOnPanel;
@@ -7,9 +7,9 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
 
     private int mode;
 
-    private SpriteGroup board;
-    private SpriteGroup frameLayer;
-    private SpriteGroup arrowLayer;
+    private ComponentGroup board;
+    private ComponentGroup frameLayer;
+    private ComponentGroup arrowLayer;
     public static byte defaultAlign = 6;
     private BoardHost host;
 
@@ -27,19 +27,19 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
     private int baseX;
     private int baseY;
 
-    private Sprite cursorSprite;
+    private Element cursorSprite;
 
     // Chevron widgets drawn just outside the board.
-    private Sprite topArrow;
-    private Sprite bottomArrow;
-    private Sprite leftArrow;
-    private Sprite rightArrow;
+    private Element topArrow;
+    private Element bottomArrow;
+    private Element leftArrow;
+    private Element rightArrow;
 
     private int state;
     private int dragDir;
 
-    private Tween xWheel;
-    private Tween yWheel;
+    private Modifier xWheel;
+    private Modifier yWheel;
 
     private boolean upTouched;
     private boolean downTouched;
@@ -51,17 +51,17 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
     private static int swipeStep;
 
     /**
-     * Builds a board that shows one cursor sprite and lets keys, swipes or touch zones step the
+     * Builds a board that shows one cursor element and lets keys, swipes or touch zones step the
      * selection across columnCount by rowCount cells, wrapping at the edges.
      */
     public SpinnerScreen(int mode, BoardHost fc, int columnCount, int rowCount, int startCol, int startRow, int baseX, int baseY) {
-        scratchSize = Engine.toFixed(Game.tileSize);
-        // The swipe threshold is one tile in fixed point divided by the engine speed sum, and the
-        // step is a quarter tile, so a slide always moves in quarter-tile increments.
-        swipeThreshold = Engine.fixedDiv(scratchSize, Engine.speedBase + Engine.speedExtra);
-        swipeStep = Engine.fixedDiv(scratchSize, Engine.toFixed(4));
-        this.rightOffset = Game.tileSize;
-        this.bottomOffset = Game.tileSize;
+        scratchSize = GameCanvas.toFixed(Game.cellSize);
+        // The swipe threshold is one cell in fixed point divided by the engine speed sum, and the
+        // step is a quarter cell, so a slide always moves in quarter-cell increments.
+        swipeThreshold = GameCanvas.fixedDiv(scratchSize, GameCanvas.speedBase + GameCanvas.speedExtra);
+        swipeStep = GameCanvas.fixedDiv(scratchSize, GameCanvas.toFixed(4));
+        this.rightOffset = Game.cellSize;
+        this.bottomOffset = Game.cellSize;
         this.dragging = false;
         this.pointerOnPanel = false;
         this.columnCount = columnCount;
@@ -77,49 +77,49 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
         this.baseY = baseY;
         // State 2 is idle, 1 is sliding and 3 is paused; only state 2 accepts new input.
         this.state = 2;
-        this.board = new SpriteGroup();
-        this.board.pos[0] = baseX;
-        this.board.pos[1] = baseY;
+        this.board = new ComponentGroup();
+        this.board.offset[0] = baseX;
+        this.board.offset[1] = baseY;
         this.board.listener = this;
-        this.board.add(this.cursorSprite);
-        this.board.pack();
+        this.board.addChild(this.cursorSprite);
+        this.board.recalcBounds();
         fc.addWidget(this.board);
-        this.xWheel = new SlideTween(this.board, 15);
-        this.xWheel.setValue(4, 7);
+        this.xWheel = new ArrowControl(this.board, 15);
+        this.xWheel.setParameter(4, 7);
         // Both wheels start with the same settings before the first slot update, so the x and y
         // slides behave alike.
-        this.xWheel.setValue(10220222, 0);
-        this.xWheel.setValue(3, 0);
-        this.board.setTweenX(this.xWheel);
-        this.yWheel = new SlideTween(this.board, 16);
-        this.yWheel.setValue(4, 7);
-        this.yWheel.setValue(10220222, 0);
-        this.yWheel.setValue(3, 0);
-        this.board.setTweenY(this.yWheel);
+        this.xWheel.setParameter(10220222, 0);
+        this.xWheel.setParameter(3, 0);
+        this.board.addModifier(this.xWheel);
+        this.yWheel = new ArrowControl(this.board, 16);
+        this.yWheel.setParameter(4, 7);
+        this.yWheel.setParameter(10220222, 0);
+        this.yWheel.setParameter(3, 0);
+        this.board.addModifier(this.yWheel);
         this.updateXSlot(true);
         this.updateYSlot(true);
-        this.arrowLayer = new SpriteGroup();
+        this.arrowLayer = new ComponentGroup();
         // Horizontal arrows exist only with more than one column, and vertical ones only with more
         // than one row; every later use of them checks the same count first.
         if (this.columnCount > 1) {
-            this.leftArrow = new Sprite(((Game) Engine.canvas).arrowFrames[1]);
-            this.leftArrow.pos[1] = baseY;
-            this.arrowLayer.add(this.leftArrow);
-            this.rightArrow = new Sprite(((Game) Engine.canvas).arrowFrames[3]);
-            this.rightArrow.pos[1] = baseY;
-            this.arrowLayer.add(this.rightArrow);
+            this.leftArrow = new Element(((Game) GameCanvas.root).spacing[1]);
+            this.leftArrow.offset[1] = baseY;
+            this.arrowLayer.addChild(this.leftArrow);
+            this.rightArrow = new Element(((Game) GameCanvas.root).spacing[3]);
+            this.rightArrow.offset[1] = baseY;
+            this.arrowLayer.addChild(this.rightArrow);
         }
         if (this.rowCount > 1) {
-            this.topArrow = new Sprite(((Game) Engine.canvas).arrowFrames[0]);
-            this.topArrow.pos[0] = baseX;
-            this.arrowLayer.add(this.topArrow);
-            this.bottomArrow = new Sprite(((Game) Engine.canvas).arrowFrames[2]);
-            this.bottomArrow.pos[0] = baseX;
-            this.arrowLayer.add(this.bottomArrow);
+            this.topArrow = new Element(((Game) GameCanvas.root).spacing[0]);
+            this.topArrow.offset[0] = baseX;
+            this.arrowLayer.addChild(this.topArrow);
+            this.bottomArrow = new Element(((Game) GameCanvas.root).spacing[2]);
+            this.bottomArrow.offset[0] = baseX;
+            this.arrowLayer.addChild(this.bottomArrow);
         }
         this.updateArrows();
         fc.addWidget(this.arrowLayer);
-        this.arrowLayer.setAlign(defaultAlign);
+        this.arrowLayer.setFrame(defaultAlign);
         // The touch zones are built from the board's bounds, so this must come after the board has
         // been packed and positioned.
         this.rebuildTouchZones();
@@ -130,29 +130,29 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
         if (this.frameLayer != null) {
             this.frameLayer.dispose();
         }
-        this.frameLayer = new SpriteGroup();
+        this.frameLayer = new ComponentGroup();
         // The four zones are left, right, above and below the board, each spanning to the screen
-        // edge; the tag in tags[2] is how onPointer tells them apart.
-        RectDrawable rect = new RectDrawable(0, this.board.getBounds()[1], this.board.getBounds()[0], this.board.getBottom() - getBounds()[1]);
-        Sprite element = new Sprite(new FrameAnimation(rect));
+        // edge; the tag in info[2] is how onPointer tells them apart.
+        Painter2 rect = new Painter2(0, this.board.getBounds()[1], this.board.getBounds()[0], this.board.getBottom() - getBounds()[1]);
+        Element element = new Element(new Painter(rect));
         element.listener = this;
-        element.tags[2] = 13032;
-        this.frameLayer.add(element);
-        RectDrawable rect2 = new RectDrawable(this.board.getRight(), this.board.getBounds()[1], Engine.screenWidth - this.board.getRight(), this.board.getBottom() - getBounds()[1]);
-        Sprite element2 = new Sprite(new FrameAnimation(rect2));
+        element.info[2] = 13032;
+        this.frameLayer.addChild(element);
+        Painter2 rect2 = new Painter2(this.board.getRight(), this.board.getBounds()[1], GameCanvas.width - this.board.getRight(), this.board.getBottom() - getBounds()[1]);
+        Element element2 = new Element(new Painter(rect2));
         element2.listener = this;
-        element2.tags[2] = 13033;
-        this.frameLayer.add(element2);
-        RectDrawable rect3 = new RectDrawable(this.board.getBounds()[0], 0, this.board.getRight() - this.board.getBounds()[0], this.board.getBounds()[1]);
-        Sprite element3 = new Sprite(new FrameAnimation(rect3));
+        element2.info[2] = 13033;
+        this.frameLayer.addChild(element2);
+        Painter2 rect3 = new Painter2(this.board.getBounds()[0], 0, this.board.getRight() - this.board.getBounds()[0], this.board.getBounds()[1]);
+        Element element3 = new Element(new Painter(rect3));
         element3.listener = this;
-        element3.tags[2] = 13034;
-        this.frameLayer.add(element3);
-        RectDrawable rect4 = new RectDrawable(this.board.getBounds()[0], this.board.getBottom(), this.board.getRight() - this.board.getBounds()[0], Engine.screenHeight - this.board.getBottom());
-        Sprite element4 = new Sprite(new FrameAnimation(rect4));
+        element3.info[2] = 13034;
+        this.frameLayer.addChild(element3);
+        Painter2 rect4 = new Painter2(this.board.getBounds()[0], this.board.getBottom(), this.board.getRight() - this.board.getBounds()[0], GameCanvas.height - this.board.getBottom());
+        Element element4 = new Element(new Painter(rect4));
         element4.listener = this;
-        element4.tags[2] = 13035;
-        this.frameLayer.add(element4);
+        element4.info[2] = 13035;
+        this.frameLayer.addChild(element4);
         // The new layer copies this screen's flags so it shows and pauses along with it.
         this.frameLayer.flags = flags;
         this.host.addWidget(this.frameLayer);
@@ -161,11 +161,11 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
     }
 
     public final void resume() {
-        this.flags = 512;
+        this.flags |= 512;
         if (this.frameLayer != null) {
-            this.frameLayer.flags = 512;
+            this.frameLayer.flags |= 512;
         }
-        this.board.flags = 512;
+        this.board.flags |= 512;
         this.host.refresh();
     }
 
@@ -184,18 +184,18 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
 
     private void updateArrows() {
         if (this.columnCount > 1) {
-            this.leftArrow.setRight(this.board.getBounds()[0] - this.rightOffset);
-            this.rightArrow.setLeft(this.board.getRight() + this.rightOffset);
+            this.leftArrow.setMaxWidth(this.board.getBounds()[0] - this.rightOffset);
+            this.rightArrow.setAnchor(this.board.getRight() + this.rightOffset);
         }
         if (this.rowCount > 1) {
-            this.topArrow.setBottom(this.board.getBounds()[1] - this.bottomOffset);
-            this.bottomArrow.setTop(this.board.getBottom() + this.bottomOffset);
+            this.topArrow.setMaxHeight(this.board.getBounds()[1] - this.bottomOffset);
+            this.bottomArrow.setY(this.board.getBottom() + this.bottomOffset);
         }
     }
 
     // While idle, direction keys start a slide and fire selects or shakes the board.
     public final void handleKey(int keyCode) {
-        int gameAction = Engine.canvas.getGameAction(keyCode);
+        int gameAction = GameCanvas.root.getGameAction(keyCode);
         switch (this.state) {
             case 2:
                 int distance1 = swipeThreshold;
@@ -214,7 +214,7 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
                     case 54:
                         if (this.columnCount > 1) {
                             this.updateXSlot(true);
-                            this.xWheel.setValue(10220220, distance1);
+                            this.xWheel.setParameter(10220220, distance1);
                             this.state = 1;
                         }
                         break;
@@ -228,21 +228,21 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
                     case 56: // n8
                         if (this.rowCount > 1) {
                             this.updateYSlot(true);
-                            this.yWheel.setValue(10220220, distance1);
+                            this.yWheel.setParameter(10220220, distance1);
                             this.state = 1;
                         }
                         break;
                     case 8: // FIRE
                     case 53: // n5
-                        // If the host refuses the move, the board shakes by a third of a tile
+                        // If the host refuses the move, the board shakes by a third of a cell
                         // around its position; both branches pause until the host reactivates the
                         // screen.
                         if (!this.host.canMove(this.mode, this.board, this.selCol, this.selRow)) {
-                            int distance2 = Game.tileSize / 3;
-                            this.xWheel.setValue(3, distance2);
-                            this.xWheel.setValue(1, this.board.pos[0] - Game.tileSize / 6);
-                            this.xWheel.setValue(0, this.board.pos[0] + Game.tileSize / 6);
-                            this.xWheel.setValue(10220222, 127);
+                            int distance2 = Game.cellSize / 3;
+                            this.xWheel.setParameter(3, distance2);
+                            this.xWheel.setParameter(1, this.board.offset[0] - Game.cellSize / 6);
+                            this.xWheel.setParameter(0, this.board.offset[0] + Game.cellSize / 6);
+                            this.xWheel.setParameter(10220222, 127);
                             this.board.postEvent(24, (byte) 1);
                             this.state = 3;
                         } else {
@@ -269,7 +269,7 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
     public final void reactivate() {
         if (this.state == 3) {
             this.state = 2;
-            this.arrowLayer.setAlign(defaultAlign);
+            this.arrowLayer.setFrame(defaultAlign);
             this.board.listener = this;
         }
     }
@@ -278,44 +278,44 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
     private void updateYSlot(boolean forceUpdate) {
         // Unless forced, a limit is kept when it already equals the base position, which happens
         // right after a wrap sets it there.
-        if (forceUpdate || this.yWheel.getValue(1) != this.baseY) {
-            this.yWheel.setValue(1, 0 + this.cursorSprite.getBounds()[1]);
+        if (forceUpdate || this.yWheel.getParameter(1) != this.baseY) {
+            this.yWheel.setParameter(1, 0 + this.cursorSprite.getBounds()[1]);
         }
-        if (forceUpdate || this.yWheel.getValue(0) != this.baseY) {
-            this.yWheel.setValue(0, this.startY + this.cursorSprite.getBottom());
+        if (forceUpdate || this.yWheel.getParameter(0) != this.baseY) {
+            this.yWheel.setParameter(0, this.startY + this.cursorSprite.getBottom());
         }
     }
 
     // Update the horizontal slider's current bounds.
     private void updateXSlot(boolean forceUpdate) {
-        if (forceUpdate || this.xWheel.getValue(1) != this.baseX) {
+        if (forceUpdate || this.xWheel.getParameter(1) != this.baseX) {
             // The horizontal range runs from minus the cursor's right edge to startX minus its
             // left edge, letting the cursor slide fully off either side.
-            this.xWheel.setValue(1, 0 - (this.cursorSprite.getBounds()[0] + this.cursorSprite.getBounds()[2]));
+            this.xWheel.setParameter(1, 0 - (this.cursorSprite.getBounds()[0] + this.cursorSprite.getBounds()[2]));
         }
-        if (forceUpdate || this.xWheel.getValue(0) != this.baseX) {
-            this.xWheel.setValue(0, this.startX - this.cursorSprite.getBounds()[0]);
+        if (forceUpdate || this.xWheel.getParameter(0) != this.baseX) {
+            this.xWheel.setParameter(0, this.startX - this.cursorSprite.getBounds()[0]);
         }
     }
 
-    public final void onAttach(Sprite lj) {
+    public final void onItemFocused(Element lj) {
     }
 
-    public final boolean onUpdate(Sprite lj) {
+    public final boolean onRepeatTick(Element lj) {
         if (lj != this.board) {
             return true;
         }
         if (this.state == 1) {
-            int left = this.xWheel.getValue(10220220);
-            int top = this.yWheel.getValue(10220220);
+            int left = this.xWheel.getParameter(10220220);
+            int top = this.yWheel.getParameter(10220220);
             if (left != 0) {
                 // While sliding, the speed grows by dragDir each frame, but only once it already
                 // lies beyond the threshold in that direction.
                 if (left + this.dragDir >= swipeThreshold || left + this.dragDir <= 0 - swipeThreshold) {
-                    this.xWheel.setValue(10220220, left + this.dragDir);
+                    this.xWheel.setParameter(10220220, left + this.dragDir);
                 }
             } else if (top != 0 && (top + this.dragDir >= swipeThreshold || top + this.dragDir <= 0 - swipeThreshold)) {
-                this.yWheel.setValue(10220220, top + this.dragDir);
+                this.yWheel.setParameter(10220220, top + this.dragDir);
             }
         } else if (this.state == 2) {
             // A held touch zone repeats its direction only while idle, at the rate set by
@@ -333,22 +333,22 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
         return true;
     }
 
-    public final boolean onTweenEvent(Sprite lj, int command, int eventType) {
+    public final boolean onItemChanged(Element lj, int command, int eventType) {
         switch (eventType) {
             case 9:
                 // Event 9 ends a slide: both wheels are reset, the board returns to its base
                 // position and the host is told the selection changed.
                 this.state = 2;
-                this.xWheel.setValue(3, 0);
-                this.xWheel.setValue(4, 7);
-                this.yWheel.setValue(3, 0);
-                this.yWheel.setValue(4, 7);
+                this.xWheel.setParameter(3, 0);
+                this.xWheel.setParameter(4, 7);
+                this.yWheel.setParameter(3, 0);
+                this.yWheel.setParameter(4, 7);
                 this.updateXSlot(true);
                 this.updateYSlot(true);
-                this.board.pos[0] = this.baseX;
-                this.board.pos[1] = this.baseY;
+                this.board.offset[0] = this.baseX;
+                this.board.offset[1] = this.baseY;
                 this.arrowLayer.show();
-                this.arrowLayer.setAlign(defaultAlign);
+                this.arrowLayer.setFrame(defaultAlign);
                 this.updateArrows();
                 this.host.onScreenChanged(this.mode);
                 break;
@@ -360,44 +360,44 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
                     case 15: {
                         // A negative speed means the cursor moved toward the lower limit, so the
                         // selection advances and wraps to 0 after the last column.
-                        if (this.xWheel.getValue(3) < 0) {
-                            this.xWheel.setValue(1, this.baseX);
+                        if (this.xWheel.getParameter(3) < 0) {
+                            this.xWheel.setParameter(1, this.baseX);
                             this.selCol++;
                             if (this.selCol == this.columnCount) {
                                 this.selCol = 0;
                             }
                         } else {
-                            this.xWheel.setValue(0, this.baseX);
+                            this.xWheel.setParameter(0, this.baseX);
                             this.selCol--;
                             if (this.selCol < 0) {
                                 this.selCol = this.columnCount - 1;
                             }
                         }
-                        this.xWheel.setValue(4, 9);
+                        this.xWheel.setParameter(4, 9);
                         break;
                     }
                     case 16: {
-                        if (this.yWheel.getValue(3) < 0) {
-                            this.yWheel.setValue(1, this.baseY);
+                        if (this.yWheel.getParameter(3) < 0) {
+                            this.yWheel.setParameter(1, this.baseY);
                             this.selRow++;
                             if (this.selRow == this.rowCount) {
                                 this.selRow = 0;
                             }
                         } else {
-                            this.yWheel.setValue(0, this.baseY);
+                            this.yWheel.setParameter(0, this.baseY);
                             this.selRow--;
                             if (this.selRow < 0) {
                                 this.selRow = this.rowCount - 1;
                             }
                         }
-                        this.yWheel.setValue(4, 9);
+                        this.yWheel.setParameter(4, 9);
                         break;
                     }
                 }
                 // The board is hidden and repainted at once so the old cursor isn't drawn for a
                 // frame before it is replaced.
                 this.board.hide();
-                Engine.canvas.repaintNow();
+                GameCanvas.root.repaintNow();
                 this.board.show();
                 this.cursorSprite.dispose();
                 this.cursorSprite = this.host.createCursor(this.mode, this.selCol, this.selRow);
@@ -405,27 +405,27 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
                 // cursor slides back in from there.
                 this.updateXSlot(false);
                 this.updateYSlot(false);
-                this.board.clear();
-                this.board.add(this.cursorSprite);
-                this.board.pack();
+                this.board.clearChildren();
+                this.board.addChild(this.cursorSprite);
+                this.board.recalcBounds();
                 break;
         }
         return true;
     }
 
-    public final void onEvent(Sprite lj, int command) {
+    public final void onItemSelect(Element lj, int command) {
         switch (command) {
             case 1: {
-                this.board.pos[0] = this.baseX;
-                this.board.pos[1] = this.baseY;
+                this.board.offset[0] = this.baseX;
+                this.board.offset[1] = this.baseY;
                 this.updateXSlot(true);
                 this.updateYSlot(true);
                 // Event 1 snaps the board to its base position and clears the x wheel's motion,
                 // for example after a shake.
-                this.xWheel.setValue(10220222, 0);
-                this.xWheel.setValue(3, 0);
+                this.xWheel.setParameter(10220222, 0);
+                this.xWheel.setParameter(3, 0);
                 this.arrowLayer.show();
-                this.arrowLayer.setAlign(defaultAlign);
+                this.arrowLayer.setFrame(defaultAlign);
                 this.updateArrows();
                 this.state = 2;
                 break;
@@ -437,7 +437,7 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
         }
     }
 
-    public final boolean onPointer(Sprite lj, int type, int x, int y) {
+    public final boolean onAction(Element lj, int type, int x, int y) {
         switch (type) {
             case 408035: {
                 this.upTouched = false;
@@ -452,9 +452,9 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
                     int dx = x - this.dragStart[0];
                     int dy = y - this.dragStart[1];
                     if (!this.dragging && this.state == 2) {
-                        // A drag counts once it moves more than half a tile on an axis; horizontal
+                        // A drag counts once it moves more than half a cell on an axis; horizontal
                         // is checked first, and one drag fires only one step until release.
-                        if (Math.abs(dx) > Game.tileSize / 2) {
+                        if (Math.abs(dx) > Game.cellSize / 2) {
                             if (dx > 0) {
                                 this.handleKey(5); // RIGHT
                             } else {
@@ -462,7 +462,7 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
                             }
                             this.dragging = true;
                             consumed = true;
-                        } else if (Math.abs(dy) > Game.tileSize / 2) {
+                        } else if (Math.abs(dy) > Game.cellSize / 2) {
                             if (dy > 0) {
                                 this.handleKey(1); // UP
                             } else {
@@ -475,12 +475,12 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
                     if (consumed) {
                         // The drag origin is reset after each step, so the next one is measured
                         // from here.
-                        this.dragStart[0] = x - this.pos[0];
-                        this.dragStart[1] = y - this.pos[1];
+                        this.dragStart[0] = x - this.offset[0];
+                        this.dragStart[1] = y - this.offset[1];
                         return true;
                     }
-                    this.dragStart[0] = x - this.pos[0];
-                    this.dragStart[1] = y - this.pos[1];
+                    this.dragStart[0] = x - this.offset[0];
+                    this.dragStart[1] = y - this.offset[1];
                     break;
                 }
                 break;
@@ -488,15 +488,15 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
             case 408033: {
                 this.pressTime = System.currentTimeMillis();
                 this.lastRepeatTime = 0L;
-                this.dragStart[0] = x - this.pos[0];
-                this.dragStart[1] = y - this.pos[1];
+                this.dragStart[0] = x - this.offset[0];
+                this.dragStart[1] = y - this.offset[1];
                 if (lj == this.board) {
                     this.pointerOnPanel = true;
                     return true;
                 }
                 this.pointerOnPanel = false;
                 Object element = null;
-                switch (lj.tags[2]) {
+                switch (lj.info[2]) {
                     case 13032: {
                         this.handleKey(2); // LEFT
                         this.leftTouched = true;
@@ -552,9 +552,9 @@ public final class SpinnerScreen extends SpriteGroup implements SpriteListener {
         this.baseY = newBaseY;
         // Only the horizontal arrows follow the new row, and the touch zones are rebuilt around
         // the moved board.
-        this.board.pos[1] = this.baseY;
-        this.leftArrow.pos[1] = this.baseY;
-        this.rightArrow.pos[1] = this.baseY;
+        this.board.offset[1] = this.baseY;
+        this.leftArrow.offset[1] = this.baseY;
+        this.rightArrow.offset[1] = this.baseY;
         this.rebuildTouchZones();
     }
 
