@@ -189,7 +189,7 @@ public class Game extends GameCanvas implements BoardHost, ActionListener {
     }
 
     public void onScreenChanged(int mode) {
-        repaintNow();
+        repaint();
     }
 
     public void addWidget(Element widget) {

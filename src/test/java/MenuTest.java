@@ -15,10 +15,6 @@ public class MenuTest {
     @Before
     public void atMenu() throws Exception {
         game = Midp.start();
-        if (game.activeScreen != game.menu) {
-            game.showMenu();
-        }
-        Midp.frames(40);
     }
 
     /**

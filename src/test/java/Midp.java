@@ -10,7 +10,7 @@ final class Midp {
     static Game game;
 
     /**
-     * The running Game with its frame loop stopped, so that tests step the frames.
+     * The running Game at its menu, with its frame loop stopped so that tests step the frames.
      */
     static Game start() throws Exception {
         if (game == null) {
@@ -19,6 +19,10 @@ final class Midp {
         }
         game.shutdown();
         Thread.sleep(120);
+        if (game.activeScreen != game.menu) {
+            game.showMenu();
+        }
+        frames(40);
         return game;
     }
 
