@@ -46,7 +46,8 @@ public class LifecycleTest {
         assertEquals("and does nothing else", 2, ((Integer) Midp.get(game.menu, "state")).intValue());
         assertEquals(table, game.table);
 
-        manager.destroyApp(true);
+        // The manager would also close the display, which the other tests still use.
+        ((MenuMIDlet) MIDletBridge.getCurrentMIDlet()).destroyApp(true);
         Thread.sleep(100);
         assertFalse(framesRun());
     }

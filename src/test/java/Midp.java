@@ -55,8 +55,9 @@ final class Midp {
             if (e.info[2] == id) {
                 return e;
             }
-            if (e instanceof ComponentGroup && find((ComponentGroup) e, id) != null) {
-                return find((ComponentGroup) e, id);
+            Element inside = e instanceof ComponentGroup ? find((ComponentGroup) e, id) : null;
+            if (inside != null) {
+                return inside;
             }
         }
         return null;

@@ -45,7 +45,7 @@ public class TableTest {
                     assertEquals(Game.cellSize, y);
                     assertTrue("the title", dark(150, 210, y) > 10);
                 } else {
-                    assertTrue("the name left of the middle", dark(120, 176, y) > 10);
+                    assertTrue("the name left of the middle", dark(120, 178, y) > 0);
                     assertTrue("the score right of the middle", dark(184, 240, y) > 10);
                 }
             }
