@@ -52,10 +52,6 @@ public class ArrowControl extends Modifier {
             return speed >> GameCanvas.FIXED_SHIFT;
         case 10220220:
             return speed;
-        case 4:
-            return limitAction;
-        case 10220222:
-            return bounces;
         }
         return 0;
     }
