@@ -114,7 +114,8 @@ public class ComponentGroup extends Element implements Glyph {
     }
 
     /**
-     * Takes the listener if none is set, then lets each child push its own listener down.
+     * Takes the listener if none is set, then passes it on to each child, so a child without a
+     * listener takes it too.
      */
     final void propagateListener(ActionListener listener) {
         super.propagateListener(listener);
@@ -122,7 +123,7 @@ public class ComponentGroup extends Element implements Glyph {
         Element child = firstChild;
         while (child != null) {
             Element next = child.next;
-            child.propagateListener(child.listener);
+            child.propagateListener(listener);
             child = next;
         }
     }
@@ -170,9 +171,10 @@ public class ComponentGroup extends Element implements Glyph {
     }
 
     /**
-     * Unlinks every child without clearing its 0x800 flag and without resetting lastHit.
+     * Unlinks every child without clearing its 0x800 flag.
      */
     public void clearChildren() {
+        lastHit = null;
         Element child = firstChild;
         while (child != null) {
             Element next = child.next;
@@ -366,53 +368,47 @@ public class ComponentGroup extends Element implements Glyph {
         while (child != null) {
             // Only children with this flag take part in hit testing.
             if (child.hasFlag(4194304)) {
-                if (debug) {
-                    if (GameCanvas.contains(localX, localY, child.getBounds()) &&
-                            child.dispatchEvent(type, localX, localY))
+                if (debug && child.info[2] == 1)
+                    System.out.println("CHECKING: " + localX + "," + localY + " inside " + GameCanvas.describe(child.getBounds()));
+
+                if (GameCanvas.contains(localX, localY, child.getBounds())) {
+                    int childType = type;
+                    switch(type) {
+                    // 8388608 records that the pointer is over the child. A press enters
+                    // afresh. A move becomes 408032 while the pointer stays inside, or 408034
+                    // when it first enters. 408033 keeps the mark set.
+                    case 408031:
+                        childType = 408031;
+                        child.setFlag(8388608, false);
+                        break;
+                    case 408032:
+                    case 408034:
+                        if (child.hasFlag(8388608)) {
+                            childType = 408032;
+                        } else {
+                            childType = 408034;
+                        }
+                        child.setFlag(8388608, true);
+                        break;
+                    case 408033:
+                        childType = 408033;
+                        child.setFlag(8388608, true);
+                        break;
+                    }
+                    if (child.dispatchEvent(childType, localX, localY))
                         return true;
                 } else {
-                    if (child.info[2] == 1)
-                        System.out.println("CHECKING: " + localX + "," + localY + " inside " + GameCanvas.describe(child.getBounds()));
-
-                    if (GameCanvas.contains(localX, localY, child.getBounds())) {
-                        int childType = type;
-                        switch(type) {
-                        // 8388608 records that the pointer is over the child. A press enters
-                        // afresh. A move becomes 408032 while the pointer stays inside, or 408034
-                        // when it first enters. 408033 keeps the mark set.
-                        case 408031:
-                            childType = 408031;
-                            child.setFlag(8388608, false);
-                            break;
-                        case 408032:
-                        case 408034:
-                            if (child.hasFlag(8388608)) {
-                                childType = 408032;
-                            } else {
-                                childType = 408034;
-                            }
-                            child.setFlag(8388608, true);
-                            break;
-                        case 408033:
-                            childType = 408033;
-                            child.setFlag(8388608, true);
-                            break;
-                        }
-                        if (child.dispatchEvent(childType, localX, localY))
+                    // A pointer that leaves a marked child sends it 408035 once, except during
+                    // a press or release.
+                    if (child.hasFlag(8388608) && type != 408031 &&
+                            type != 408033) {
+                        child.setFlag(8388608, false);
+                        if (child.dispatchEvent(408035, localX, localY))
                             return true;
+                        else
+                            child.setFlag(8388608, false);
                     } else {
-                        // A pointer that leaves a marked child sends it 408035 once, except during
-                        // a press or release.
-                        if (child.hasFlag(8388608) && type != 408031 &&
-                                type != 408033) {
-                            child.setFlag(8388608, false);
-                            if (child.dispatchEvent(408035, localX, localY))
-                                return true;
-                            else
-                                child.setFlag(8388608, false);
-                        } else {
-                            child.setFlag(8388608, false);
-                        }
+                        child.setFlag(8388608, false);
                     }
                 }
             }

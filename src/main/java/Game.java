@@ -211,10 +211,14 @@ public class Game extends GameCanvas implements BoardHost, ActionListener {
     }
 
     /**
-     * A tap on a table returns to the menu. Pointer events on the table or the stage end here.
+     * A table takes every pointer event, and its release returns to the menu. Elsewhere the event
+     * goes on to the elements below.
      */
     public boolean onAction(Element elem, int state, int x, int y) {
-        if (state == 408033 && this.state == 103) {
+        if (this.state != 103) {
+            return false;
+        }
+        if (state == 408031) {
             showMenu();
         }
         return true;

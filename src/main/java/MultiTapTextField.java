@@ -299,7 +299,7 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
     }
 
     private void backspace() {
-        if (this.length > 1) {
+        if (this.length > 1 || this.chars[0] != MultiTapTextField.cursorChar) {
             if (this.lastKey == -2 && this.chars[this.length - 1] == MultiTapTextField.cursorChar) {
                 this.chars[this.length - 1] = '\u0000';
                 this.lastKey = -2;

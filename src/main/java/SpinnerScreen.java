@@ -133,12 +133,12 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         this.frameLayer = new ComponentGroup();
         // The four zones are left, right, above and below the board, each spanning to the screen
         // edge; the tag in info[2] is how onPointer tells them apart.
-        Painter2 rect = new Painter2(0, this.board.getBounds()[1], this.board.getBounds()[0], this.board.getBottom() - getBounds()[1]);
+        Painter2 rect = new Painter2(0, this.board.getBounds()[1], this.board.getBounds()[0], this.board.getBottom() - this.board.getBounds()[1]);
         Element element = new Element(new Painter(rect));
         element.listener = this;
         element.info[2] = 13032;
         this.frameLayer.addChild(element);
-        Painter2 rect2 = new Painter2(this.board.getRight(), this.board.getBounds()[1], GameCanvas.width - this.board.getRight(), this.board.getBottom() - getBounds()[1]);
+        Painter2 rect2 = new Painter2(this.board.getRight(), this.board.getBounds()[1], GameCanvas.width - this.board.getRight(), this.board.getBottom() - this.board.getBounds()[1]);
         Element element2 = new Element(new Painter(rect2));
         element2.listener = this;
         element2.info[2] = 13033;
@@ -279,10 +279,10 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         // Unless forced, a limit is kept when it already equals the base position, which happens
         // right after a wrap sets it there.
         if (forceUpdate || this.yWheel.getParameter(1) != this.baseY) {
-            this.yWheel.setParameter(1, 0 + this.cursorSprite.getBounds()[1]);
+            this.yWheel.setParameter(1, 0 - this.cursorSprite.getBottom());
         }
         if (forceUpdate || this.yWheel.getParameter(0) != this.baseY) {
-            this.yWheel.setParameter(0, this.startY + this.cursorSprite.getBottom());
+            this.yWheel.setParameter(0, this.startY - this.cursorSprite.getBounds()[1]);
         }
     }
 
@@ -464,9 +464,9 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                             consumed = true;
                         } else if (Math.abs(dy) > Game.cellSize / 2) {
                             if (dy > 0) {
-                                this.handleKey(1); // UP
-                            } else {
                                 this.handleKey(6); // DOWN
+                            } else {
+                                this.handleKey(1); // UP
                             }
                             this.dragging = true;
                             consumed = true;
@@ -553,8 +553,10 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         // Only the horizontal arrows follow the new row, and the touch zones are rebuilt around
         // the moved board.
         this.board.offset[1] = this.baseY;
-        this.leftArrow.offset[1] = this.baseY;
-        this.rightArrow.offset[1] = this.baseY;
+        if (this.columnCount > 1) {
+            this.leftArrow.offset[1] = this.baseY;
+            this.rightArrow.offset[1] = this.baseY;
+        }
         this.rebuildTouchZones();
     }
 

@@ -105,6 +105,7 @@ public class MenuTest {
         assertEquals(chosen, game.table);
         Midp.frames(2);
         assertEquals(BACKGROUND, Midp.rgb(180, 20));
+        assertTrue(arrowShows());
     }
 
     @Test
@@ -142,10 +143,37 @@ public class MenuTest {
         Midp.tap(180, 180);
         assertEquals((byte) 103, Midp.get(game, "state"));
         Midp.frames(3);
-        Midp.tap(180, 180);
+        game.pointerPressed(180, 180);
+        Midp.frames(3);
+        game.pointerReleased(180, 180);
         assertSame(game.menu, game.activeScreen);
         Midp.frames(3);
         assertSame(game.menu, game.activeScreen);
+    }
+
+    @Test
+    public void aZoneLeftWhileHeldStopsRepeatingAndAClearedGroupPassesNoEvent() throws Exception {
+        ComponentGroup.debug = true;
+        int first = game.table;
+        game.pointerPressed(20, 180);
+        game.pointerDragged(180, 180);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            Midp.frames(1);
+        }
+        game.pointerReleased(180, 180);
+        ComponentGroup.debug = false;
+        assertEquals("one step, no repeat", 1 - first, game.table);
+        assertEquals(2, state());
+        ComponentGroup group = new ComponentGroup();
+        Element zone = new Element(new Painter(new Painter2(0, 0, 10, 10)));
+        zone.listener = game.menu;
+        zone.info[2] = 13033;
+        group.addChild(zone);
+        group.dispatchEvent(408032, 50, 50);
+        group.clearChildren();
+        assertFalse(group.dispatchEvent(408033, 5, 5));
+        assertEquals(2, state());
     }
 
     @Test
@@ -157,32 +185,8 @@ public class MenuTest {
 
     @Test
     public void aRefusedMoveShakesTheBoardAndGoesBackToIdle() throws Exception {
-        final Element[] refused = new Element[1];
-        BoardHost host = new BoardHost() {
-            public int[] getBoardSize() {
-                return game.getBoardSize();
-            }
-
-            public Element createCursor(int mode, int col, int row) {
-                return new Element(new Painter(new Painter2(-30, -10, 60, 20)));
-            }
-
-            public boolean canMove(int mode, Element board, int col, int row) {
-                refused[0] = board;
-                return false;
-            }
-
-            public void onScreenChanged(int mode) {
-            }
-
-            public void addWidget(Element widget) {
-                game.addChild(widget);
-            }
-
-            public void refresh() {
-            }
-        };
-        SpinnerScreen spinner = new SpinnerScreen(0, host, 2, 1, 0, 0, 100, 100);
+        Element[] refused = new Element[1];
+        SpinnerScreen spinner = new SpinnerScreen(0, host(refused), 2, 1, 0, 0, 100, 100);
         spinner.handleKey(53);
         assertNotNull(refused[0]);
         int min = 100;
@@ -200,5 +204,71 @@ public class MenuTest {
         Midp.frames(5);
         assertEquals(100, refused[0].offset[0]);
         spinner.dispose();
+    }
+
+    @Test
+    public void aBoardOfRowsMovesToANewRowSlidesItsCursorOffScreenAndFollowsADrag() throws Exception {
+        SpinnerScreen spinner = new SpinnerScreen(0, host(null), 1, 3, 0, 0, 100, 100);
+        spinner.setBaseY(120);
+        Element board = (Element) Midp.get(spinner, "board");
+        assertEquals(120, board.offset[1]);
+        spinner.handleKey(1);
+        int[] range = slideY(spinner, board);
+        assertTrue("the cursor leaves at the top: " + range[0], range[0] < 0);
+        assertEquals("and comes in at the bottom edge", 360, range[1]);
+        assertEquals(1, ((Integer) Midp.get(spinner, "selRow")).intValue());
+        game.pointerPressed(100, 125);
+        game.pointerDragged(100, 145);
+        game.pointerReleased(100, 145);
+        range = slideY(spinner, board);
+        assertEquals("a drag down slides down and in at the top edge", -40, range[0]);
+        assertEquals(0, ((Integer) Midp.get(spinner, "selRow")).intValue());
+        spinner.dispose();
+    }
+
+    /**
+     * Steps a slide of the board to its end; returns its lowest and highest y on the way.
+     */
+    int[] slideY(SpinnerScreen spinner, Element board) throws Exception {
+        int[] range = {board.offset[1], board.offset[1]};
+        for (int n = 0; ((Integer) Midp.get(spinner, "state")).intValue() == 1; n++) {
+            assertTrue(n < 100);
+            Midp.frames(1);
+            range[0] = Math.min(range[0], board.offset[1]);
+            range[1] = Math.max(range[1], board.offset[1]);
+        }
+        assertEquals(120, board.offset[1]);
+        return range;
+    }
+
+    /**
+     * A host whose cursor is 60 by 40 with its top at the board's origin; it refuses every move
+     * and keeps the board it was asked about.
+     */
+    BoardHost host(final Element[] refused) {
+        return new BoardHost() {
+            public int[] getBoardSize() {
+                return game.getBoardSize();
+            }
+
+            public Element createCursor(int mode, int col, int row) {
+                return new Element(new Painter(new Painter2(-30, 0, 60, 40)));
+            }
+
+            public boolean canMove(int mode, Element board, int col, int row) {
+                refused[0] = board;
+                return false;
+            }
+
+            public void onScreenChanged(int mode) {
+            }
+
+            public void addWidget(Element widget) {
+                game.addChild(widget);
+            }
+
+            public void refresh() {
+            }
+        };
     }
 }

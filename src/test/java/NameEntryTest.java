@@ -51,6 +51,10 @@ public class NameEntryTest {
         int ninth = table[1][8];
         open(1, score);
         Midp.key(52);
+        Midp.key(-8);
+        Midp.frames(25);
+        assertEquals("a single new letter is erased", "", text());
+        Midp.key(52);
         Midp.key(52);
         Midp.key(51);
         Midp.key(51);
