@@ -43,7 +43,7 @@ public class LifecycleTest {
         int table = game.table;
         Midp.key(-3);
         assertTrue("the next key resumes", framesRun());
-        assertEquals("and does nothing else", 2, ((Integer) Midp.get(game.menu, "state")).intValue());
+        assertEquals("and does nothing else", 2, Midp.getInt(game.menu, "state"));
         assertEquals(table, game.table);
 
         // The manager would also close the display, which the other tests still use.

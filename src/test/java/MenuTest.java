@@ -31,7 +31,7 @@ public class MenuTest {
     }
 
     int state() throws Exception {
-        return ((Integer) Midp.get(game.menu, "state")).intValue();
+        return Midp.getInt(game.menu, "state");
     }
 
     Element board() throws Exception {
@@ -200,7 +200,7 @@ public class MenuTest {
         assertEquals(100 + Game.cellSize / 6, max);
         Midp.frames(1);
         assertEquals(100, refused[0].offset[0]);
-        assertEquals(2, ((Integer) Midp.get(spinner, "state")).intValue());
+        assertEquals(2, Midp.getInt(spinner, "state"));
         Midp.frames(5);
         assertEquals(100, refused[0].offset[0]);
         spinner.dispose();
@@ -216,13 +216,13 @@ public class MenuTest {
         int[] range = slideY(spinner, board);
         assertTrue("the cursor leaves at the top: " + range[0], range[0] < 0);
         assertEquals("and comes in at the bottom edge", 360, range[1]);
-        assertEquals(1, ((Integer) Midp.get(spinner, "selRow")).intValue());
+        assertEquals(1, Midp.getInt(spinner, "selRow"));
         game.pointerPressed(100, 125);
         game.pointerDragged(100, 145);
         game.pointerReleased(100, 145);
         range = slideY(spinner, board);
         assertEquals("a drag down slides down and in at the top edge", -40, range[0]);
-        assertEquals(0, ((Integer) Midp.get(spinner, "selRow")).intValue());
+        assertEquals(0, Midp.getInt(spinner, "selRow"));
         spinner.dispose();
     }
 
@@ -231,7 +231,7 @@ public class MenuTest {
      */
     int[] slideY(SpinnerScreen spinner, Element board) throws Exception {
         int[] range = {board.offset[1], board.offset[1]};
-        for (int n = 0; ((Integer) Midp.get(spinner, "state")).intValue() == 1; n++) {
+        for (int n = 0; Midp.getInt(spinner, "state") == 1; n++) {
             assertTrue(n < 100);
             Midp.frames(1);
             range[0] = Math.min(range[0], board.offset[1]);

@@ -72,6 +72,10 @@ final class Midp {
         return px[0] & 0xffffff;
     }
 
+    static int getInt(Object o, String name) throws Exception {
+        return ((Integer) get(o, name)).intValue();
+    }
+
     static Object get(Object o, String name) throws Exception {
         Class c = o.getClass();
         while (true) {

@@ -136,7 +136,7 @@ public class NameEntryTest {
         Midp.key(49);
         open(0, table[0][0] + 1);
         Midp.key(-7);
-        assertEquals("done needs a name", 2, ((Integer) Midp.get(scores, "state")).intValue());
+        assertEquals("done needs a name", 2, Midp.getInt(scores, "state"));
         Midp.key(50);
         Midp.key(-7);
         assertEquals(before[0] + 1, table[0][0]);
