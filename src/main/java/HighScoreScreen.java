@@ -358,7 +358,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         d.close();
     }
 
-    public final void onItemFocused(Element listitem) {}
+    public final void onItemFocused(Element elem) {}
 
     public final boolean onRepeatTick(Element elem) {
         switch (elem.info[2]) {
@@ -385,13 +385,13 @@ public final class HighScoreScreen extends Element implements ActionListener {
         return true;
     }
 
-    public final boolean onItemChanged(Element item, int index, int level) {
+    public final boolean onItemChanged(Element elem, int command, int event) {
         return true;
     }
 
-    public final void onItemSelect(Element listitem, int level) {}
+    public final void onItemSelect(Element elem, int code) {}
 
-    public final boolean onAction(Element elem, int state, int oldState, int parameter) {
+    public final boolean onAction(Element elem, int state, int x, int y) {
         // Every action clears the held state; only a press or move on 6026 and 6027 sets it again.
         this.leftHeld = false;
         this.rightHeld = false;

@@ -383,19 +383,19 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
         this.editState = 2;
     }
 
-    public final void onItemFocused(Element obj) {
+    public final void onItemFocused(Element elem) {
     }
 
-    public final boolean onRepeatTick(Element obj) {
+    public final boolean onRepeatTick(Element elem) {
         return true;
     }
 
-    public final boolean onItemChanged(Element obj, int n, int n2) {
+    public final boolean onItemChanged(Element elem, int command, int event) {
         return true;
     }
 
-    public final void onItemSelect(Element obj, int n) {
-        switch (n) {
+    public final void onItemSelect(Element elem, int code) {
+        switch (code) {
             case 2: {
                 this.advanceCursor();
                 this.redraw();
@@ -410,7 +410,7 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
         }
     }
 
-    public final boolean onAction(Element obj, int n, int n2, int n3) {
+    public final boolean onAction(Element elem, int state, int x, int y) {
         return true;
     }
 }

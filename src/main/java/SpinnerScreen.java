@@ -298,11 +298,11 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         }
     }
 
-    public final void onItemFocused(Element lj) {
+    public final void onItemFocused(Element elem) {
     }
 
-    public final boolean onRepeatTick(Element lj) {
-        if (lj != this.board) {
+    public final boolean onRepeatTick(Element elem) {
+        if (elem != this.board) {
             return true;
         }
         if (this.state == 1) {
@@ -333,7 +333,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         return true;
     }
 
-    public final boolean onItemChanged(Element lj, int command, int eventType) {
+    public final boolean onItemChanged(Element elem, int command, int eventType) {
         switch (eventType) {
             case 9:
                 // Event 9 ends a slide: both wheels are reset, the board returns to its base
@@ -413,7 +413,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         return true;
     }
 
-    public final void onItemSelect(Element lj, int command) {
+    public final void onItemSelect(Element elem, int command) {
         switch (command) {
             case 1: {
                 this.board.offset[0] = this.baseX;
@@ -437,7 +437,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         }
     }
 
-    public final boolean onAction(Element lj, int type, int x, int y) {
+    public final boolean onAction(Element elem, int type, int x, int y) {
         switch (type) {
             case 408035: {
                 this.upTouched = false;
@@ -447,7 +447,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                 break;
             }
             case 408032: {
-                if (lj == this.board) {
+                if (elem == this.board) {
                     boolean consumed = false;
                     int dx = x - this.dragStart[0];
                     int dy = y - this.dragStart[1];
@@ -490,13 +490,13 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                 this.lastRepeatTime = 0L;
                 this.dragStart[0] = x - this.offset[0];
                 this.dragStart[1] = y - this.offset[1];
-                if (lj == this.board) {
+                if (elem == this.board) {
                     this.pointerOnPanel = true;
                     return true;
                 }
                 this.pointerOnPanel = false;
                 Object element = null;
-                switch (lj.info[2]) {
+                switch (elem.info[2]) {
                     case 13032: {
                         this.handleKey(2); // LEFT
                         this.leftTouched = true;
@@ -532,7 +532,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
             this.dragging = false;
             // A release on the board that began there and never became a drag counts as a FIRE
             // press.
-            if (lj == this.board && this.pointerOnPanel && !wasDragging) {
+            if (elem == this.board && this.pointerOnPanel && !wasDragging) {
                 this.handleKey(8);
                 return true;
             }
