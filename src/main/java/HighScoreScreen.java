@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  * Two rows of 10 scores, kept in descending order and persisted with the last entered name.
  */
 public final class HighScoreScreen extends Element implements ActionListener {
-    private boolean leftHeld = false;
-    private boolean rightHeld = false;
+    private boolean upHeld = false;
+    private boolean downHeld = false;
     private int state;
     private static int padding = Game.cellSize / 4;
     private int entryCount;
@@ -23,8 +23,8 @@ public final class HighScoreScreen extends Element implements ActionListener {
     private static String lastName = "";
     private static String defaultName = "player";
     private int insertedIndex;
-    private int touchX;
-    private int touchY;
+    private int entryRow;
+    private int entryScore;
     private Element doneButton;
     private FontProvider titleFont;
     private Icon headerFont = new Icon(-1, 1, 32, GameCanvas.width);
@@ -95,11 +95,11 @@ public final class HighScoreScreen extends Element implements ActionListener {
     }
 
     /**
-     * Here x is the score row and y the score; saveScore reads them back from touchX and touchY.
+     * Asks for a name for score in table row; saveScore enters it there.
      */
-    public final void showNameEntry(int x, int y) {
-        this.touchX = x;
-        this.touchY = y;
+    public final void showNameEntry(int row, int score) {
+        this.entryRow = row;
+        this.entryScore = score;
         this.state = 2;
         ComponentGroup prompt = new ComponentGroup(0, 0, GameCanvas.width, GameCanvas.height);
         prompt.setFillColor(Game.backgroundColor());
@@ -218,7 +218,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         for (i = 0; i < this.entryCount; ++i) {
             // The new score goes at the first entry not greater than it, so it lands above an
             // equal score. If no entry qualifies, the table is saved unchanged.
-            if (this.scores[this.touchX][i] <= this.touchY) {
+            if (this.scores[this.entryRow][i] <= this.entryScore) {
                 this.insertedIndex = i;
                 break;
             }
@@ -226,11 +226,11 @@ public final class HighScoreScreen extends Element implements ActionListener {
         if (this.insertedIndex != -1) {
             // Shifts entries down from the end; the lowest entry is dropped.
             for (i = this.entryCount - 1; i > this.insertedIndex; --i) {
-                this.scores[this.touchX][i] = this.scores[this.touchX][i - 1];
-                this.names[this.touchX][i] = this.names[this.touchX][i - 1];
+                this.scores[this.entryRow][i] = this.scores[this.entryRow][i - 1];
+                this.names[this.entryRow][i] = this.names[this.entryRow][i - 1];
             }
-            this.scores[this.touchX][this.insertedIndex] = this.touchY;
-            this.names[this.touchX][this.insertedIndex] = HighScoreScreen.lastName;
+            this.scores[this.entryRow][this.insertedIndex] = this.entryScore;
+            this.names[this.entryRow][this.insertedIndex] = HighScoreScreen.lastName;
         }
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -364,7 +364,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         switch (elem.info[2]) {
         case 6023:
             // a held key or touch area repeats every 8 ticks
-            if (((GameCanvas)this.game).isHeld(1) || this.leftHeld) {
+            if (((GameCanvas)this.game).isHeld(1) || this.upHeld) {
                 ++this.repeatCount;
                 // Counts ticks while held; the key repeats on the eighth tick, then the count
                 // resets.
@@ -372,7 +372,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
                     break;
                 }
                 this.nameField.keyPressed(1);
-            } else if (((GameCanvas)this.game).isHeld(6) || this.rightHeld) {
+            } else if (((GameCanvas)this.game).isHeld(6) || this.downHeld) {
                 ++this.repeatCount;
                 if (this.repeatCount != 8) {
                     break;
@@ -393,8 +393,8 @@ public final class HighScoreScreen extends Element implements ActionListener {
 
     public final boolean onAction(Element elem, int state, int x, int y) {
         // Every action clears the held state; only a press or move on 6026 and 6027 sets it again.
-        this.leftHeld = false;
-        this.rightHeld = false;
+        this.upHeld = false;
+        this.downHeld = false;
         this.updateDoneButton();
         switch (elem.info[2]) {
         case 6021:
@@ -428,20 +428,20 @@ public final class HighScoreScreen extends Element implements ActionListener {
         case 6026:
             if (state == 408033) {
                 this.nameField.keyPressed(1);
-                this.leftHeld = true;
+                this.upHeld = true;
                 return true;
             } else if (state == 408032) {
-                this.leftHeld = true;
+                this.upHeld = true;
                 return true;
             }
             break;
         case 6027:
             if (state == 408033) {
                 this.nameField.keyPressed(6);
-                this.rightHeld = true;
+                this.downHeld = true;
                 return true;
             } else if (state == 408032) {
-                this.rightHeld = true;
+                this.downHeld = true;
                 return true;
             }
             break;
