@@ -12,11 +12,11 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
     private Painter ticker;
     private Glyph[] layers;
     private boolean allowRepeat;
-    private Painter2 painter;
-    private Icon owner;
+    private Painter2 background;
+    private Icon style;
     private char[][] keySets;
     private int[] colorRgb;
-    private int fontId;
+    private int charWidth;
     private int maxLength;
     private char[] chars;
     private int length;
@@ -60,12 +60,12 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
         MultiTapTextField.cursorChar = '_';
     }
 
-    public MultiTapTextField(ActionListener lib, FontProvider font, Icon rgb, int[] paint) {
-        this(lib, font, rgb, paint, 9, 9, null);
+    public MultiTapTextField(ActionListener listener, FontProvider font, Icon style, int[] color) {
+        this(listener, font, style, color, 9, 9, null);
     }
 
-    private MultiTapTextField(ActionListener lib, FontProvider font, Icon rgb,
-                              int[] paintColor, int n, int visibleCount, int[] cursorColor) {
+    private MultiTapTextField(ActionListener listener, FontProvider font, Icon style,
+                              int[] color, int n, int visibleCount, int[] cursorColor) {
         this.inputMode = upper_mode;
         this.editState = 0;
         this.allowRepeat = false;
@@ -74,13 +74,13 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
         this.lastKey = -1;
         this.tapIndex = 0;
         this.charIndex = 0;
-        this.owner = rgb;
+        this.style = style;
         this.maxLength = 9;
         this.chars = new char[9];
         this.length = 9;
         this.visibleCount = 9;
         this.colorRgb = GameCanvas.defaultColor;
-        this.fontId = font.stringWidth("m", rgb);
+        this.charWidth = font.stringWidth("m", style);
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < 9; ++i) {
             buf.append('*');
@@ -107,27 +107,27 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
         this.inputMode = upper_mode;
         this.resetCharSet();
         this.listener = this;
-        this.baseImage = GameCanvas.createImage(9 * (this.fontId + rgb.charSpacing) + 1, font.ascent + font.descent);
-        this.maskImage = GameCanvas.createImage(9 * (this.fontId + rgb.charSpacing) + 1, font.ascent + font.descent);
+        this.baseImage = GameCanvas.createImage(9 * (this.charWidth + style.charSpacing) + 1, font.ascent + font.descent);
+        this.maskImage = GameCanvas.createImage(9 * (this.charWidth + style.charSpacing) + 1, font.ascent + font.descent);
         this.baseLayer = new ImageDrawable(this.baseImage);
         this.textLayer = new ImageDrawable(this.maskImage);
-        this.baseLabel = new Label(font, rgb, "", null);
-        this.textLabel = new Label(font, rgb, "", null);
+        this.baseLabel = new Label(font, style, "", null);
+        this.textLabel = new Label(font, style, "", null);
         this.ticker = new Painter((byte) 0);
         this.layers = new Glyph[2];
         this.clearText();
-        if (rgb.getAlignment() == 2) {
+        if (style.getAlignment() == 2) {
             this.textOffsetX = this.baseImage.getWidth() / 2;
         } else {
             this.baseLayer.setAnchor(this.baseImage.getWidth() / 2, this.baseImage.getHeight() / 2);
             this.textLayer.setAnchor(this.maskImage.getWidth() / 2, this.maskImage.getHeight() / 2);
         }
-        this.painter = new Painter2();
+        this.background = new Painter2();
         this.redraw();
         this.ticker.setFrames(this.layers);
-        Element tickerSprite = new Element(this.ticker);
-        this.painter = new Painter2();
-        this.addChild(tickerSprite);
+        Element tickerElement = new Element(this.ticker);
+        this.background = new Painter2();
+        this.addChild(tickerElement);
         this.ticker.setPlayMode(2);
     }
 
@@ -236,7 +236,7 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
     private void redraw() {
         Graphics g = this.baseImage.getGraphics();
         g.setColor(this.colorRgb[0], this.colorRgb[1], this.colorRgb[2]);
-        this.painter.setFillColor(this.colorRgb);
+        this.background.setFillColor(this.colorRgb);
         g.fillRect(0, 0, this.baseImage.getWidth(), this.baseImage.getHeight());
         if (this.displayMode == 1) {
             this.baseLabel.setText(new String(this.chars, Math.max(0, this.length - this.visibleCount), Math.min(this.length, this.visibleCount)));
@@ -253,7 +253,7 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
         } else {
             this.textLabel.setText(this.text.substring(Math.max(0, this.length - this.visibleCount), Math.min(this.length - 1, this.visibleCount - 1)));
         }
-        if (this.owner.getAlignment() == 2) {
+        if (this.style.getAlignment() == 2) {
             int tWidth = this.baseLabel.getBounds()[2] / 2;
             tWidth -= this.textLabel.getBounds()[2] / 2;
             this.textLabel.render(mg, this.textOffsetX - tWidth, 0);
