@@ -29,7 +29,7 @@ public class Game extends GameCanvas implements BoardHost, ActionListener {
     /**
      * The arrows up, left, down and right.
      */
-    public Painter[] spacing = new Painter[4];
+    public Painter[] arrows = new Painter[4];
     public ComponentGroup activeScreen;
     final HighScoreScreen highScores;
     SpinnerScreen menu;
@@ -44,8 +44,8 @@ public class Game extends GameCanvas implements BoardHost, ActionListener {
         stage.setFillColor(background);
         // The arrows have no art: each is a blank image, one cell square.
         Image blank = createImage(cellSize, cellSize);
-        for (int i = 0; i < spacing.length; i++) {
-            spacing[i] = new Painter(blank);
+        for (int i = 0; i < arrows.length; i++) {
+            arrows[i] = new Painter(blank);
         }
         highScores = new HighScoreScreen(this);
         menu = new SpinnerScreen(0, this, 2, 1, 0, 0, width / 2, height / 2);

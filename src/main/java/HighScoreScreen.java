@@ -150,28 +150,28 @@ public final class HighScoreScreen extends Element implements ActionListener {
         (frameElement = new Element(new Painter(p2))).listener = this;
         frameElement.info[2] = 6024;
         frames.addChild(frameElement);
-        addSelectionFrame(p2, this.game.spacing[1], prompt, buttonFrames);
+        addSelectionFrame(p2, this.game.arrows[1], prompt, buttonFrames);
         p2 = new Painter2(right, top, GameCanvas.width - right, bottom - top);
         (frameElement = new Element(new Painter(p2))).listener = this;
         frameElement.info[2] = 6025;
         frames.addChild(frameElement);
         bounds = p2.getBounds();
-        buttonFrames.addChild(new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, this.game.spacing[3]));
-        addSelectionFrame(p2, this.game.spacing[3], prompt, buttonFrames);
+        buttonFrames.addChild(new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, this.game.arrows[3]));
+        addSelectionFrame(p2, this.game.arrows[3], prompt, buttonFrames);
         p2 = new Painter2(left, top - (cancelButton.getCachedBounds()[1] - bottom), right - left, cancelButton.getCachedBounds()[1] - bottom);
         (frameElement = new Element(new Painter(p2))).listener = this;
         frameElement.info[2] = 6026;
         frames.addChild(frameElement);
         bounds = p2.getBounds();
-        buttonFrames.addChild(new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, this.game.spacing[0]));
-        addSelectionFrame(p2, this.game.spacing[0], prompt, buttonFrames);
+        buttonFrames.addChild(new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, this.game.arrows[0]));
+        addSelectionFrame(p2, this.game.arrows[0], prompt, buttonFrames);
         p2 = new Painter2(left, bottom, right - left, cancelButton.getCachedBounds()[1] - bottom);
         (frameElement = new Element(new Painter(p2))).listener = this;
         frameElement.info[2] = 6027;
         frames.addChild(frameElement);
         bounds = p2.getBounds();
-        buttonFrames.addChild(new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, this.game.spacing[2]));
-        addSelectionFrame(p2, this.game.spacing[2], prompt, buttonFrames);
+        buttonFrames.addChild(new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, this.game.arrows[2]));
+        addSelectionFrame(p2, this.game.arrows[2], prompt, buttonFrames);
         prompt.addChild(buttonFrames);
         buttonFrames.setFrame(Game.selectionFrame);
         prompt.addChild(frames);
@@ -192,9 +192,9 @@ public final class HighScoreScreen extends Element implements ActionListener {
      * Adds a centred marker to parent, then three highlight rects to frames: the base, a hidden
      * focus rect and a hidden shadow one pixel larger on each side.
      */
-    private static void addSelectionFrame(Painter2 painter, Painter frameStyle, ComponentGroup frames, ComponentGroup parent) {
+    private static void addSelectionFrame(Painter2 painter, Painter marker, ComponentGroup frames, ComponentGroup parent) {
         int[] bounds = painter.getBounds();
-        Element center = new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, frameStyle);
+        Element center = new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, marker);
         parent.addChild(center);
         bounds = center.getCachedBounds();
         Painter2 p2 = new Painter2(bounds[0] - Game.cellSize / 2, bounds[1] - Game.cellSize / 2, bounds[2] + Game.cellSize, bounds[3] + Game.cellSize);

@@ -102,18 +102,18 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         // Horizontal arrows exist only with more than one column, and vertical ones only with more
         // than one row; every later use of them checks the same count first.
         if (this.columnCount > 1) {
-            this.leftArrow = new Element(((Game) GameCanvas.root).spacing[1]);
+            this.leftArrow = new Element(((Game) GameCanvas.root).arrows[1]);
             this.leftArrow.offset[1] = baseY;
             this.arrowLayer.addChild(this.leftArrow);
-            this.rightArrow = new Element(((Game) GameCanvas.root).spacing[3]);
+            this.rightArrow = new Element(((Game) GameCanvas.root).arrows[3]);
             this.rightArrow.offset[1] = baseY;
             this.arrowLayer.addChild(this.rightArrow);
         }
         if (this.rowCount > 1) {
-            this.topArrow = new Element(((Game) GameCanvas.root).spacing[0]);
+            this.topArrow = new Element(((Game) GameCanvas.root).arrows[0]);
             this.topArrow.offset[0] = baseX;
             this.arrowLayer.addChild(this.topArrow);
-            this.bottomArrow = new Element(((Game) GameCanvas.root).spacing[2]);
+            this.bottomArrow = new Element(((Game) GameCanvas.root).arrows[2]);
             this.bottomArrow.offset[0] = baseX;
             this.arrowLayer.addChild(this.bottomArrow);
         }
