@@ -8,9 +8,9 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
     private int mode;
 
     private ComponentGroup board;
-    private ComponentGroup frameLayer;
+    private ComponentGroup touchZones;
     private ComponentGroup arrowLayer;
-    public static byte defaultAlign = 6;
+    public static byte blinkFrames = 6;
     private BoardHost host;
 
     private int selCol;
@@ -27,7 +27,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
     private int baseX;
     private int baseY;
 
-    private Element cursorSprite;
+    private Element cursor;
 
     // Chevron widgets drawn just outside the board.
     private Element topArrow;
@@ -36,7 +36,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
     private Element rightArrow;
 
     private int state;
-    private int dragDir;
+    private int speedStep;
 
     private Modifier xWheel;
     private Modifier yWheel;
@@ -46,20 +46,20 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
     private boolean leftTouched;
     private boolean rightTouched;
 
-    private static int scratchSize;
-    private static int swipeThreshold;
-    private static int swipeStep;
+    private static int fixedCellSize;
+    private static int slideSpeed;
+    private static int slideStep;
 
     /**
      * Builds a board that shows one cursor element and lets keys, swipes or touch zones step the
      * selection across columnCount by rowCount cells, wrapping at the edges.
      */
-    public SpinnerScreen(int mode, BoardHost fc, int columnCount, int rowCount, int startCol, int startRow, int baseX, int baseY) {
-        scratchSize = GameCanvas.toFixed(Game.cellSize);
-        // The swipe threshold is one cell in fixed point divided by the engine speed sum, and the
+    public SpinnerScreen(int mode, BoardHost host, int columnCount, int rowCount, int startCol, int startRow, int baseX, int baseY) {
+        fixedCellSize = GameCanvas.toFixed(Game.cellSize);
+        // The slide speed is one cell in fixed point divided by the engine speed sum, and the
         // step is a quarter cell, so a slide always moves in quarter-cell increments.
-        swipeThreshold = GameCanvas.fixedDiv(scratchSize, GameCanvas.speedBase + GameCanvas.speedExtra);
-        swipeStep = GameCanvas.fixedDiv(scratchSize, GameCanvas.toFixed(4));
+        slideSpeed = GameCanvas.fixedDiv(fixedCellSize, GameCanvas.speedBase + GameCanvas.speedExtra);
+        slideStep = GameCanvas.fixedDiv(fixedCellSize, GameCanvas.toFixed(4));
         this.rightOffset = Game.cellSize;
         this.bottomOffset = Game.cellSize;
         this.dragging = false;
@@ -69,10 +69,10 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         this.mode = mode;
         this.selCol = startCol;
         this.selRow = startRow;
-        this.host = fc;
-        this.startX = fc.getBoardSize()[2];
-        this.startY = fc.getBoardSize()[3];
-        this.cursorSprite = fc.createCursor(mode, this.selCol, startRow);
+        this.host = host;
+        this.startX = host.getBoardSize()[2];
+        this.startY = host.getBoardSize()[3];
+        this.cursor = host.createCursor(mode, this.selCol, startRow);
         this.baseX = baseX;
         this.baseY = baseY;
         // State 2 is idle, 1 is sliding and 3 is paused; only state 2 accepts new input.
@@ -81,9 +81,9 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         this.board.offset[0] = baseX;
         this.board.offset[1] = baseY;
         this.board.listener = this;
-        this.board.addChild(this.cursorSprite);
+        this.board.addChild(this.cursor);
         this.board.recalcBounds();
-        fc.addWidget(this.board);
+        host.addWidget(this.board);
         this.xWheel = new ArrowControl(this.board, 15);
         this.xWheel.setParameter(4, 7);
         // Both wheels start with the same settings before the first slot update, so the x and y
@@ -118,8 +118,8 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
             this.arrowLayer.addChild(this.bottomArrow);
         }
         this.updateArrows();
-        fc.addWidget(this.arrowLayer);
-        this.arrowLayer.setFrame(defaultAlign);
+        host.addWidget(this.arrowLayer);
+        this.arrowLayer.setFrame(blinkFrames);
         // The touch zones are built from the board's bounds, so this must come after the board has
         // been packed and positioned.
         this.rebuildTouchZones();
@@ -127,43 +127,43 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
 
     // Rebuild the four touch zones around the current board position.
     private final void rebuildTouchZones() {
-        if (this.frameLayer != null) {
-            this.frameLayer.dispose();
+        if (this.touchZones != null) {
+            this.touchZones.dispose();
         }
-        this.frameLayer = new ComponentGroup();
+        this.touchZones = new ComponentGroup();
         // The four zones are left, right, above and below the board, each spanning to the screen
-        // edge; the tag in info[2] is how onPointer tells them apart.
-        Painter2 rect = new Painter2(0, this.board.getBounds()[1], this.board.getBounds()[0], this.board.getBottom() - this.board.getBounds()[1]);
-        Element element = new Element(new Painter(rect));
-        element.listener = this;
-        element.info[2] = 13032;
-        this.frameLayer.addChild(element);
-        Painter2 rect2 = new Painter2(this.board.getRight(), this.board.getBounds()[1], GameCanvas.width - this.board.getRight(), this.board.getBottom() - this.board.getBounds()[1]);
-        Element element2 = new Element(new Painter(rect2));
-        element2.listener = this;
-        element2.info[2] = 13033;
-        this.frameLayer.addChild(element2);
-        Painter2 rect3 = new Painter2(this.board.getBounds()[0], 0, this.board.getRight() - this.board.getBounds()[0], this.board.getBounds()[1]);
-        Element element3 = new Element(new Painter(rect3));
-        element3.listener = this;
-        element3.info[2] = 13034;
-        this.frameLayer.addChild(element3);
-        Painter2 rect4 = new Painter2(this.board.getBounds()[0], this.board.getBottom(), this.board.getRight() - this.board.getBounds()[0], GameCanvas.height - this.board.getBottom());
-        Element element4 = new Element(new Painter(rect4));
-        element4.listener = this;
-        element4.info[2] = 13035;
-        this.frameLayer.addChild(element4);
+        // edge; the tag in info[2] is how onAction tells them apart.
+        Painter2 leftRect = new Painter2(0, this.board.getBounds()[1], this.board.getBounds()[0], this.board.getBottom() - this.board.getBounds()[1]);
+        Element leftZone = new Element(new Painter(leftRect));
+        leftZone.listener = this;
+        leftZone.info[2] = 13032;
+        this.touchZones.addChild(leftZone);
+        Painter2 rightRect = new Painter2(this.board.getRight(), this.board.getBounds()[1], GameCanvas.width - this.board.getRight(), this.board.getBottom() - this.board.getBounds()[1]);
+        Element rightZone = new Element(new Painter(rightRect));
+        rightZone.listener = this;
+        rightZone.info[2] = 13033;
+        this.touchZones.addChild(rightZone);
+        Painter2 topRect = new Painter2(this.board.getBounds()[0], 0, this.board.getRight() - this.board.getBounds()[0], this.board.getBounds()[1]);
+        Element topZone = new Element(new Painter(topRect));
+        topZone.listener = this;
+        topZone.info[2] = 13034;
+        this.touchZones.addChild(topZone);
+        Painter2 bottomRect = new Painter2(this.board.getBounds()[0], this.board.getBottom(), this.board.getRight() - this.board.getBounds()[0], GameCanvas.height - this.board.getBottom());
+        Element bottomZone = new Element(new Painter(bottomRect));
+        bottomZone.listener = this;
+        bottomZone.info[2] = 13035;
+        this.touchZones.addChild(bottomZone);
         // The new layer copies this screen's flags so it shows and pauses along with it.
-        this.frameLayer.flags = flags;
-        this.host.addWidget(this.frameLayer);
+        this.touchZones.flags = flags;
+        this.host.addWidget(this.touchZones);
         // The zones stay hidden; they are kept only as pointer targets.
-        this.frameLayer.hide();
+        this.touchZones.hide();
     }
 
     public final void resume() {
         this.flags |= 512;
-        if (this.frameLayer != null) {
-            this.frameLayer.flags |= 512;
+        if (this.touchZones != null) {
+            this.touchZones.flags |= 512;
         }
         this.board.flags |= 512;
         this.host.refresh();
@@ -198,8 +198,8 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         int gameAction = GameCanvas.root.getGameAction(keyCode);
         switch (this.state) {
             case 2:
-                int distance1 = swipeThreshold;
-                this.dragDir = swipeStep;
+                int speed = slideSpeed;
+                this.speedStep = slideStep;
                 switch (gameAction) {
                     // LEFT deliberately falls through into RIGHT after negating the distance and
                     // step, so both directions share the slide start; UP and DOWN below work the
@@ -207,28 +207,28 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                     case 2: // LEFT
                     case 52: // n4
                         if (this.columnCount > 1) {
-                            distance1 = 0 - swipeThreshold;
-                            this.dragDir = 0 - swipeStep;
+                            speed = 0 - slideSpeed;
+                            this.speedStep = 0 - slideStep;
                         }
                     case 5: // RIGHT
                     case 54:
                         if (this.columnCount > 1) {
                             this.updateXSlot(true);
-                            this.xWheel.setParameter(10220220, distance1);
+                            this.xWheel.setParameter(10220220, speed);
                             this.state = 1;
                         }
                         break;
                     case 1: // UP
                     case 50: // n2
                         if (this.rowCount > 1) {
-                            distance1 = 0 - swipeThreshold;
-                            this.dragDir = 0 - swipeStep;
+                            speed = 0 - slideSpeed;
+                            this.speedStep = 0 - slideStep;
                         }
                     case 6: // DOWN
                     case 56: // n8
                         if (this.rowCount > 1) {
                             this.updateYSlot(true);
-                            this.yWheel.setParameter(10220220, distance1);
+                            this.yWheel.setParameter(10220220, speed);
                             this.state = 1;
                         }
                         break;
@@ -269,7 +269,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
     public final void reactivate() {
         if (this.state == 3) {
             this.state = 2;
-            this.arrowLayer.setFrame(defaultAlign);
+            this.arrowLayer.setFrame(blinkFrames);
             this.board.listener = this;
         }
     }
@@ -279,10 +279,10 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         // Unless forced, a limit is kept when it already equals the base position, which happens
         // right after a wrap sets it there.
         if (forceUpdate || this.yWheel.getParameter(1) != this.baseY) {
-            this.yWheel.setParameter(1, 0 - this.cursorSprite.getBottom());
+            this.yWheel.setParameter(1, 0 - this.cursor.getBottom());
         }
         if (forceUpdate || this.yWheel.getParameter(0) != this.baseY) {
-            this.yWheel.setParameter(0, this.startY - this.cursorSprite.getBounds()[1]);
+            this.yWheel.setParameter(0, this.startY - this.cursor.getBounds()[1]);
         }
     }
 
@@ -291,10 +291,10 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         if (forceUpdate || this.xWheel.getParameter(1) != this.baseX) {
             // The horizontal range runs from minus the cursor's right edge to startX minus its
             // left edge, letting the cursor slide fully off either side.
-            this.xWheel.setParameter(1, 0 - (this.cursorSprite.getBounds()[0] + this.cursorSprite.getBounds()[2]));
+            this.xWheel.setParameter(1, 0 - (this.cursor.getBounds()[0] + this.cursor.getBounds()[2]));
         }
         if (forceUpdate || this.xWheel.getParameter(0) != this.baseX) {
-            this.xWheel.setParameter(0, this.startX - this.cursorSprite.getBounds()[0]);
+            this.xWheel.setParameter(0, this.startX - this.cursor.getBounds()[0]);
         }
     }
 
@@ -306,16 +306,16 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
             return true;
         }
         if (this.state == 1) {
-            int left = this.xWheel.getParameter(10220220);
-            int top = this.yWheel.getParameter(10220220);
-            if (left != 0) {
-                // While sliding, the speed grows by dragDir each frame, but only once it already
-                // lies beyond the threshold in that direction.
-                if (left + this.dragDir >= swipeThreshold || left + this.dragDir <= 0 - swipeThreshold) {
-                    this.xWheel.setParameter(10220220, left + this.dragDir);
+            int xSpeed = this.xWheel.getParameter(10220220);
+            int ySpeed = this.yWheel.getParameter(10220220);
+            if (xSpeed != 0) {
+                // While sliding, the speed grows by speedStep each frame, but only once it already
+                // lies beyond slideSpeed in that direction.
+                if (xSpeed + this.speedStep >= slideSpeed || xSpeed + this.speedStep <= 0 - slideSpeed) {
+                    this.xWheel.setParameter(10220220, xSpeed + this.speedStep);
                 }
-            } else if (top != 0 && (top + this.dragDir >= swipeThreshold || top + this.dragDir <= 0 - swipeThreshold)) {
-                this.yWheel.setParameter(10220220, top + this.dragDir);
+            } else if (ySpeed != 0 && (ySpeed + this.speedStep >= slideSpeed || ySpeed + this.speedStep <= 0 - slideSpeed)) {
+                this.yWheel.setParameter(10220220, ySpeed + this.speedStep);
             }
         } else if (this.state == 2) {
             // A held touch zone repeats its direction only while idle, at the rate set by
@@ -348,14 +348,14 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                 this.board.offset[0] = this.baseX;
                 this.board.offset[1] = this.baseY;
                 this.arrowLayer.show();
-                this.arrowLayer.setFrame(defaultAlign);
+                this.arrowLayer.setFrame(blinkFrames);
                 this.updateArrows();
                 this.host.onScreenChanged(this.mode);
                 break;
             case 7:
-                // Event 7 fires when the cursor passes a limit; reversing dragDir brings it back
+                // Event 7 fires when the cursor passes a limit; reversing speedStep brings it back
                 // in from the opposite side.
-                this.dragDir = 0 - this.dragDir;
+                this.speedStep = 0 - this.speedStep;
                 switch (command) {
                     case 15: {
                         // A negative speed means the cursor moved toward the lower limit, so the
@@ -399,14 +399,14 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                 this.board.hide();
                 GameCanvas.root.repaintNow();
                 this.board.show();
-                this.cursorSprite.dispose();
-                this.cursorSprite = this.host.createCursor(this.mode, this.selCol, this.selRow);
+                this.cursor.dispose();
+                this.cursor = this.host.createCursor(this.mode, this.selCol, this.selRow);
                 // Not forced, so the limit just set to the base position survives and the new
                 // cursor slides back in from there.
                 this.updateXSlot(false);
                 this.updateYSlot(false);
                 this.board.clearChildren();
-                this.board.addChild(this.cursorSprite);
+                this.board.addChild(this.cursor);
                 this.board.recalcBounds();
                 break;
         }
@@ -425,7 +425,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                 this.xWheel.setParameter(10220222, 0);
                 this.xWheel.setParameter(3, 0);
                 this.arrowLayer.show();
-                this.arrowLayer.setFrame(defaultAlign);
+                this.arrowLayer.setFrame(blinkFrames);
                 this.updateArrows();
                 this.state = 2;
                 break;
@@ -541,8 +541,8 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
     }
 
     public final void dispose() {
-        if (this.frameLayer != null) {
-            this.frameLayer.dispose();
+        if (this.touchZones != null) {
+            this.touchZones.dispose();
         }
         this.board.dispose();
         this.arrowLayer.dispose();
