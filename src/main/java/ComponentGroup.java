@@ -63,14 +63,14 @@ public class ComponentGroup extends Element implements Glyph {
     public final int[] getBounds() {
         // With the shared DEFAULT painter the group's own cached rectangle stands in; once a
         // private painter is installed, the element's bounds are used.
-        return (painter == Painter.DEFAULT) ? (getCachedBounds()) : super.getBounds();
+        return painter == Painter.DEFAULT ? getCachedBounds() : super.getBounds();
     }
 
     public final int[] getCachedBounds() {
         // Refreshes the x and y of cachedBounds from the current offset on every call, so the
         // returned array is live and later calls change it.
         applyOffset(offset[0], offset[1]);
-        return (cachedBounds != null) ? (cachedBounds) : EMPTY_BOUNDS;
+        return cachedBounds != null ? cachedBounds : EMPTY_BOUNDS;
     }
 
     /**
@@ -197,16 +197,11 @@ public class ComponentGroup extends Element implements Glyph {
         localY = py - offset[1];
         int[] oldClip = GameCanvas.viewport;
         if (clipRect != null) {
-            int[] newClip;
-            if (clipRect == null) {
-                newClip = null;
-            } else {
-                clipBuffer[0] = clipRect[0] + px;
-                clipBuffer[1] = clipRect[1] + py;
-                clipBuffer[2] = clipRect[2];
-                clipBuffer[3] = clipRect[3];
-                newClip = clipBuffer;
-            }
+            clipBuffer[0] = clipRect[0] + px;
+            clipBuffer[1] = clipRect[1] + py;
+            clipBuffer[2] = clipRect[2];
+            clipBuffer[3] = clipRect[3];
+            int[] newClip = clipBuffer;
 
             // intersect the group's clip with the current viewport
             int[] bounds = GameCanvas.viewport;

@@ -41,7 +41,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         this.scores = new int[this.rowCount][this.entryCount];
         this.names = new String[this.rowCount][this.entryCount];
         this.info[2] = 12071;
-        for (int i = 0; i < 2; ++i) {
+        for (int i = 0; i < this.rowCount; ++i) {
             for (int j = 0; j < this.entryCount; ++j) {
                 this.names[i][j] = defaultName;
             }
@@ -136,7 +136,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         cancelButton.listener = this;
         prompt.info[2] = 6023;
         prompt.listener = this;
-        ((GameCanvas)this.game).addChild(prompt);
+        this.game.addChild(prompt);
         this.game.activeScreen = prompt;
         ComponentGroup buttonFrames = new ComponentGroup();
         ComponentGroup frames = new ComponentGroup();
@@ -146,27 +146,30 @@ public final class HighScoreScreen extends Element implements ActionListener {
         int right = nameLabel.getRight();
         // touch areas left, right, above and below the name label
         Painter2 p2 = new Painter2(0, top, left, bottom - top);
-        Element frameElement;
-        (frameElement = new Element(new Painter(p2))).listener = this;
+        Element frameElement = new Element(new Painter(p2));
+        frameElement.listener = this;
         frameElement.info[2] = 6024;
         frames.addChild(frameElement);
         addSelectionFrame(p2, this.game.arrows[1], prompt, buttonFrames);
         p2 = new Painter2(right, top, GameCanvas.width - right, bottom - top);
-        (frameElement = new Element(new Painter(p2))).listener = this;
+        frameElement = new Element(new Painter(p2));
+        frameElement.listener = this;
         frameElement.info[2] = 6025;
         frames.addChild(frameElement);
         bounds = p2.getBounds();
         buttonFrames.addChild(new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, this.game.arrows[3]));
         addSelectionFrame(p2, this.game.arrows[3], prompt, buttonFrames);
         p2 = new Painter2(left, top - (cancelButton.getCachedBounds()[1] - bottom), right - left, cancelButton.getCachedBounds()[1] - bottom);
-        (frameElement = new Element(new Painter(p2))).listener = this;
+        frameElement = new Element(new Painter(p2));
+        frameElement.listener = this;
         frameElement.info[2] = 6026;
         frames.addChild(frameElement);
         bounds = p2.getBounds();
         buttonFrames.addChild(new Element(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2, this.game.arrows[0]));
         addSelectionFrame(p2, this.game.arrows[0], prompt, buttonFrames);
         p2 = new Painter2(left, bottom, right - left, cancelButton.getCachedBounds()[1] - bottom);
-        (frameElement = new Element(new Painter(p2))).listener = this;
+        frameElement = new Element(new Painter(p2));
+        frameElement.listener = this;
         frameElement.info[2] = 6027;
         frames.addChild(frameElement);
         bounds = p2.getBounds();
@@ -214,7 +217,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         int i;
         HighScoreScreen.lastName = this.nameField.getText();
         this.game.activeScreen.dispose();
-        i = this.insertedIndex = -1;
+        this.insertedIndex = -1;
         for (i = 0; i < this.entryCount; ++i) {
             // The new score goes at the first entry not greater than it, so it lands above an
             // equal score. If no entry qualifies, the table is saved unchanged.
@@ -310,30 +313,30 @@ public final class HighScoreScreen extends Element implements ActionListener {
             } else {
                 header.setText(this.game.text("G_HIGHSCORES", "highscores"));
             }
-            Image rowImage;
-            Graphics itemGfx = (rowImage = GameCanvas.createImage(width, height)).getGraphics();
+            Image rowImage = GameCanvas.createImage(width, height);
+            Graphics itemGfx = rowImage.getGraphics();
             int[] color = Game.backgroundColor();
             itemGfx.setColor(color[0], color[1], color[2]);
-            itemGfx.fillRect(0x0, 0x0, width, height);
+            itemGfx.fillRect(0, 0, width, height);
             if (i > 0) {
                 header.render(itemGfx, rowImage.getWidth() / 2 + padding / 2, 0);
                 itemNameField.render(itemGfx, rowImage.getWidth() / 2 - padding / 2, 0);
             } else {
                 header.render(itemGfx, rowImage.getWidth() / 2 - header.getBounds()[2] / 2, 0);
             }
-            Element itemElement;
-            (itemElement = new Element(new Painter(rowImage))).offset[0] = GameCanvas.width / 2;
+            Element itemElement = new Element(new Painter(rowImage));
+            itemElement.offset[0] = GameCanvas.width / 2;
             itemElement.setY(h);
             // highlight the entry that was just inserted
             if (this.insertedIndex >= 0 && i - 1 == this.insertedIndex) {
                 itemElement.setFrame(6);
                 this.insertedIndex = -1;
             }
-            Modifier mod;
-            (mod = new ArrowControl(itemElement, 16)).setParameter(1, s);
+            Modifier mod = new ArrowControl(itemElement, 16);
+            mod.setParameter(1, s);
             mod.setParameter(4, 9);
             mod.setParameter(10220222, 0);
-            mod.setParameter(3, 0 - Game.cellSize / 2);
+            mod.setParameter(3, -Game.cellSize / 2);
             itemElement.addModifier(mod);
             components.addChild(itemElement);
             // Each row starts below the previous one. After the title the gap is four times the
@@ -364,7 +367,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         switch (elem.info[2]) {
         case 6023:
             // a held key or touch area repeats every 8 ticks
-            if (((GameCanvas)this.game).isHeld(1) || this.upHeld) {
+            if (this.game.isHeld(1) || this.upHeld) {
                 ++this.repeatCount;
                 // Counts ticks while held; the key repeats on the eighth tick, then the count
                 // resets.
@@ -372,7 +375,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
                     break;
                 }
                 this.nameField.keyPressed(1);
-            } else if (((GameCanvas)this.game).isHeld(6) || this.downHeld) {
+            } else if (this.game.isHeld(6) || this.downHeld) {
                 ++this.repeatCount;
                 if (this.repeatCount != 8) {
                     break;

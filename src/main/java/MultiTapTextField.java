@@ -241,7 +241,7 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
         if (this.displayMode == 1) {
             this.baseLabel.setText(new String(this.chars, Math.max(0, this.length - this.visibleCount), Math.min(this.length, this.visibleCount)));
         } else {
-            this.baseLabel.setText(String.valueOf(this.text.substring(Math.max(0, this.length - this.visibleCount), Math.min(this.length - 1, this.visibleCount - 1))) + this.chars[this.length - 1]);
+            this.baseLabel.setText(this.text.substring(Math.max(0, this.length - this.visibleCount), Math.min(this.length - 1, this.visibleCount - 1)) + this.chars[this.length - 1]);
         }
         this.baseLabel.render(g, this.textOffsetX, 0);
         this.layers[0] = this.baseLayer;

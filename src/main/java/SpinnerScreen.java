@@ -207,8 +207,8 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                     case 2: // LEFT
                     case 52: // n4
                         if (this.columnCount > 1) {
-                            speed = 0 - slideSpeed;
-                            this.speedStep = 0 - slideStep;
+                            speed = -slideSpeed;
+                            this.speedStep = -slideStep;
                         }
                     case 5: // RIGHT
                     case 54:
@@ -221,8 +221,8 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                     case 1: // UP
                     case 50: // n2
                         if (this.rowCount > 1) {
-                            speed = 0 - slideSpeed;
-                            this.speedStep = 0 - slideStep;
+                            speed = -slideSpeed;
+                            this.speedStep = -slideStep;
                         }
                     case 6: // DOWN
                     case 56: // n8
@@ -238,8 +238,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                         // around its position; both branches pause until the host reactivates the
                         // screen.
                         if (!this.host.canMove(this.mode, this.board, this.selCol, this.selRow)) {
-                            int distance2 = Game.cellSize / 3;
-                            this.xWheel.setParameter(3, distance2);
+                            this.xWheel.setParameter(3, Game.cellSize / 3);
                             this.xWheel.setParameter(1, this.board.offset[0] - Game.cellSize / 6);
                             this.xWheel.setParameter(0, this.board.offset[0] + Game.cellSize / 6);
                             this.xWheel.setParameter(10220222, 127);
@@ -253,7 +252,6 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                 // Arrows are hidden for the whole slide or pause and shown again when it ends.
                 if (this.state == 1 || this.state == 3) {
                     this.arrowLayer.hide();
-                    break;
                 }
                 break;
         }
@@ -279,7 +277,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         // Unless forced, a limit is kept when it already equals the base position, which happens
         // right after a wrap sets it there.
         if (forceUpdate || this.yWheel.getParameter(1) != this.baseY) {
-            this.yWheel.setParameter(1, 0 - this.cursor.getBottom());
+            this.yWheel.setParameter(1, -this.cursor.getBottom());
         }
         if (forceUpdate || this.yWheel.getParameter(0) != this.baseY) {
             this.yWheel.setParameter(0, this.startY - this.cursor.getBounds()[1]);
@@ -291,7 +289,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
         if (forceUpdate || this.xWheel.getParameter(1) != this.baseX) {
             // The horizontal range runs from minus the cursor's right edge to startX minus its
             // left edge, letting the cursor slide fully off either side.
-            this.xWheel.setParameter(1, 0 - (this.cursor.getBounds()[0] + this.cursor.getBounds()[2]));
+            this.xWheel.setParameter(1, -(this.cursor.getBounds()[0] + this.cursor.getBounds()[2]));
         }
         if (forceUpdate || this.xWheel.getParameter(0) != this.baseX) {
             this.xWheel.setParameter(0, this.startX - this.cursor.getBounds()[0]);
@@ -311,10 +309,10 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
             if (xSpeed != 0) {
                 // While sliding, the speed grows by speedStep each frame, but only once it already
                 // lies beyond slideSpeed in that direction.
-                if (xSpeed + this.speedStep >= slideSpeed || xSpeed + this.speedStep <= 0 - slideSpeed) {
+                if (xSpeed + this.speedStep >= slideSpeed || xSpeed + this.speedStep <= -slideSpeed) {
                     this.xWheel.setParameter(10220220, xSpeed + this.speedStep);
                 }
-            } else if (ySpeed != 0 && (ySpeed + this.speedStep >= slideSpeed || ySpeed + this.speedStep <= 0 - slideSpeed)) {
+            } else if (ySpeed != 0 && (ySpeed + this.speedStep >= slideSpeed || ySpeed + this.speedStep <= -slideSpeed)) {
                 this.yWheel.setParameter(10220220, ySpeed + this.speedStep);
             }
         } else if (this.state == 2) {
@@ -355,7 +353,7 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
             case 7:
                 // Event 7 fires when the cursor passes a limit; reversing speedStep brings it back
                 // in from the opposite side.
-                this.speedStep = 0 - this.speedStep;
+                this.speedStep = -this.speedStep;
                 switch (command) {
                     case 15: {
                         // A negative speed means the cursor moved toward the lower limit, so the
@@ -495,7 +493,6 @@ public final class SpinnerScreen extends ComponentGroup implements ActionListene
                     return true;
                 }
                 this.pointerOnPanel = false;
-                Object element = null;
                 switch (elem.info[2]) {
                     case 13032: {
                         this.handleKey(2); // LEFT
