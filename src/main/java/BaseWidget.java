@@ -6,10 +6,10 @@ public abstract class BaseWidget extends ComponentGroup {
     public BaseWidget() {
     }
 
-    public BaseWidget(int x, int y) {
+    public BaseWidget(int width, int height) {
         // The two arguments are passed as the third and fourth values of the ComponentGroup
         // constructor, after two zeros.
-        super(0, 0, x, y);
+        super(0, 0, width, height);
     }
 
     public abstract int getSelectedIndex();

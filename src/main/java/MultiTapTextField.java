@@ -76,13 +76,13 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
         this.charIndex = 0;
         this.style = style;
         this.maxLength = 9;
-        this.chars = new char[9];
-        this.length = 9;
+        this.chars = new char[this.maxLength];
+        this.length = this.maxLength;
         this.visibleCount = 9;
         this.colorRgb = GameCanvas.defaultColor;
         this.charWidth = font.stringWidth("m", style);
         StringBuffer buf = new StringBuffer();
-        for (int i = 0; i < 9; ++i) {
+        for (int i = 0; i < this.maxLength; ++i) {
             buf.append('*');
         }
         this.text = new String(buf);
@@ -107,8 +107,8 @@ public final class MultiTapTextField extends ComponentGroup implements ActionLis
         this.inputMode = upper_mode;
         this.resetCharSet();
         this.listener = this;
-        this.baseImage = GameCanvas.createImage(9 * (this.charWidth + style.charSpacing) + 1, font.ascent + font.descent);
-        this.maskImage = GameCanvas.createImage(9 * (this.charWidth + style.charSpacing) + 1, font.ascent + font.descent);
+        this.baseImage = GameCanvas.createImage(this.visibleCount * (this.charWidth + style.charSpacing) + 1, font.ascent + font.descent);
+        this.maskImage = GameCanvas.createImage(this.visibleCount * (this.charWidth + style.charSpacing) + 1, font.ascent + font.descent);
         this.baseLayer = new ImageDrawable(this.baseImage);
         this.textLayer = new ImageDrawable(this.maskImage);
         this.baseLabel = new Label(font, style, "", null);
