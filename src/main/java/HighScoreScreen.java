@@ -19,7 +19,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
     private Game game;
     private int[][] scores;
     private String[][] names;
-    private String blankName;
+    private String widestName;
     private static String lastName = "";
     private static String defaultName = "player";
     private int insertedIndex;
@@ -51,7 +51,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         for (int i = 0; i < 9; ++i) {
             sb.append("M");
         }
-        this.blankName = sb.toString();
+        this.widestName = sb.toString();
         try {
             this.loadScores();
         } catch (Exception ex) {
@@ -103,8 +103,8 @@ public final class HighScoreScreen extends Element implements ActionListener {
         this.state = 2;
         ComponentGroup prompt = new ComponentGroup(0, 0, GameCanvas.width, GameCanvas.height);
         prompt.setFillColor(Game.backgroundColor());
-        Label testField = new Label(this.game.getFontProvider(), this.valueFont, this.blankName, null);
-        int[] bounds = testField.getBounds();
+        Label widestLabel = new Label(this.game.getFontProvider(), this.valueFont, this.widestName, null);
+        int[] bounds = widestLabel.getBounds();
         // The name column is twice the width of nine M characters plus padding.
         int w = (bounds[2] << 1) + padding;
         Icon promptNameFont = new Icon(-1, 1, 34, w);
@@ -300,7 +300,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         int h = GameCanvas.height;
         int s = Game.cellSize;
         Label header = new Label(this.titleFont, this.headerFont, "0000000", null);
-        Label itemNameField = new Label(this.titleFont, this.valueFont, this.blankName, null);
+        Label itemNameField = new Label(this.titleFont, this.valueFont, this.widestName, null);
         int[] bounds = itemNameField.getBounds();
         int width = (bounds[2] << 1) + padding;
         int height = bounds[3];
