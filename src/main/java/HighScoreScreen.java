@@ -293,7 +293,7 @@ public final class HighScoreScreen extends Element implements ActionListener {
         return false;
     }
 
-    public final ComponentGroup buildHighScoreView(int rowItem) {
+    public final ComponentGroup buildHighScoreView(int row) {
         this.state = 1;
         ComponentGroup components = new ComponentGroup(0, 0, GameCanvas.width, GameCanvas.height);
         components.setFillColor(Game.backgroundColor());
@@ -308,8 +308,8 @@ public final class HighScoreScreen extends Element implements ActionListener {
         // row 0 is the title, the rest are the entries
         for (int i = 0; i <= this.entryCount; ++i) {
             if (i > 0) {
-                header.setText(GameCanvas.formatNumber(this.scores[rowItem][i - 1], 7));
-                itemNameField.setText(this.names[rowItem][i - 1]);
+                header.setText(GameCanvas.formatNumber(this.scores[row][i - 1], 7));
+                itemNameField.setText(this.names[row][i - 1]);
             } else {
                 header.setText(this.game.text("G_HIGHSCORES", "highscores"));
             }
